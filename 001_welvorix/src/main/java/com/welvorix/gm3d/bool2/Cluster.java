@@ -4,10 +4,10 @@ import com.welvorix.gm3d.bool6.BooleanModeller6;
 import com.welvorix.gm3d.bool6.BooleanModellerException;
 import com.welvorix.gm3d.bool6.UtilityBM;
 import com.welvorix.gm3d.util.Utility3D;
-import com.welvorix.j3d.utils.geometry.GeometryInfo;
-import com.welvorix.javax.media.j3d.IndexedTriangleArray;
-import com.welvorix.javax.vecmath.Point3d;
-import com.welvorix.javax.vecmath.Vector3d;
+import com.sun.j3d.utils.geometry.GeometryInfo;
+import javax.media.j3d.IndexedTriangleArray;
+import javax.vecmath.Point3d;
+import javax.vecmath.Vector3d;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -33,7 +33,7 @@ public class Cluster implements Comparable<Cluster> {
 	private Vector3d normal;
 	
 	public Cluster(Polyhedron polyhedron, Vector3d normal) {
-		clusterNumber = polyhedron.getBooleanModeller().b();
+		clusterNumber = polyhedron.getBooleanModeller().nextFaceId();
 		
 		this.polyhedron = polyhedron;
 		

@@ -1,7 +1,7 @@
 package com.welvorix.gm3d.bool2;
 
-import com.welvorix.javax.vecmath.Point3d;
-import com.welvorix.javax.vecmath.Vector3d;
+import javax.vecmath.Point3d;
+import javax.vecmath.Vector3d;
 
 import java.util.TreeMap;
 import java.util.TreeSet;
@@ -28,7 +28,7 @@ public class Edge implements Comparable<Edge> {
 		exteriorEdge = false;
 		segmentEdge = false;
 		
-		serial = p.getBooleanModeller().c();
+		serial = p.getBooleanModeller().nextEdgeId();
 		polyhedron = p;
 		triangle = t;
 		indices[0] = index1;

@@ -2,8 +2,8 @@ package com.welvorix.gm3d.bool2;
 
 import com.welvorix.gm3d.bool6.BooleanModellerException;
 import com.welvorix.gm3d.bool6.UtilityBM;
-import com.welvorix.javax.vecmath.Point3d;
-import com.welvorix.javax.vecmath.Vector3d;
+import javax.vecmath.Point3d;
+import javax.vecmath.Vector3d;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -68,7 +68,7 @@ public class Segment implements Comparable<Segment>{
             Triangle tri,
             double[] vertexDists) {
         // The serial decides compareTo, so segments sort in creation order.
-        serial = polyhedron.getBooleanModeller().nextSegmentSerial();
+        serial = polyhedron.getBooleanModeller().nextSegmentId();
         // addPoint needs the coordinate map of this polyhedron.
         this.polyhedron = polyhedron; // must be set before addPoint() is called
         this.line = line;

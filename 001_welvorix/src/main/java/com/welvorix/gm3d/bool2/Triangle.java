@@ -1,8 +1,8 @@
 package com.welvorix.gm3d.bool2;
 
 import com.welvorix.gm3d.bool6.UtilityBM;
-import com.welvorix.javax.vecmath.Point3d;
-import com.welvorix.javax.vecmath.Vector3d;
+import javax.vecmath.Point3d;
+import javax.vecmath.Vector3d;
 
 /**
  * The classification of a Triangle in respect to a Polyhedron can be:
@@ -52,7 +52,7 @@ public class Triangle implements Comparable<Triangle>{
             Polyhedron polyhedron,
             int index0, int index1, int index2
             ) {
-        serial = polyhedron.getBooleanModeller().nextTriangleSerial();
+        serial = polyhedron.getBooleanModeller().nextFaceId();
         this.polyhedron = polyhedron;
         indices[0] = index0;
         indices[1] = index1;
@@ -68,7 +68,7 @@ public class Triangle implements Comparable<Triangle>{
             ) {
         this.polyhedron = triangle.polyhedron;
         // A copy gets its own serial, so it sorts after the original.
-        serial = polyhedron.getBooleanModeller().nextTriangleSerial();
+        serial = polyhedron.getBooleanModeller().nextFaceId();
         indices[0] = triangle.indices[0];
         indices[1] = triangle.indices[1];
         indices[2] = triangle.indices[2];

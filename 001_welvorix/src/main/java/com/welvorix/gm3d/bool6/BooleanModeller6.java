@@ -5,8 +5,8 @@ import com.welvorix.gm3d.bool4.BooleanModeller4;
 import com.welvorix.gm3d.core.PolySolid;
 import com.welvorix.gm3d.core.Solid;
 import com.welvorix.gm3d.core.TriSolid;
-import com.welvorix.javax.vecmath.Point3d;
-import com.welvorix.javax.vecmath.Vector3d;
+import javax.vecmath.Point3d;
+import javax.vecmath.Vector3d;
 
 import java.util.ArrayList;
 import java.util.Collection;

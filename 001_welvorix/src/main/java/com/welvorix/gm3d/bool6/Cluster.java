@@ -1,8 +1,8 @@
 package com.welvorix.gm3d.bool6;
 
 import com.welvorix.gm3d.core.TriFace;
-import com.welvorix.javax.vecmath.Point3d;
-import com.welvorix.javax.vecmath.Vector3d;
+import javax.vecmath.Point3d;
+import javax.vecmath.Vector3d;
 
 import java.util.ArrayList;
 import java.util.HashMap;

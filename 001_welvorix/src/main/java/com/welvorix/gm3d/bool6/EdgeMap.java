@@ -1,6 +1,6 @@
 package com.welvorix.gm3d.bool6;
 
-import com.welvorix.javax.vecmath.Vector3d;
+import javax.vecmath.Vector3d;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -4,9 +4,9 @@ import com.welvorix.gm3d.core.PolygonEdge;
 import com.welvorix.gm3d.core.PolygonEdgeSolid;
 import com.welvorix.gm3d.core.Solid;
 import com.welvorix.gm3d.core.TriFace;
-import com.welvorix.javax.media.j3d.Transform3D;
-import com.welvorix.javax.vecmath.Point3d;
-import com.welvorix.javax.vecmath.Vector3d;
+import javax.media.j3d.Transform3D;
+import javax.vecmath.Point3d;
+import javax.vecmath.Vector3d;
 import com.welvorix.loader3d.core.Loader;
 
 import java.util.ArrayList;

@@ -4,8 +4,8 @@ import com.welvorix.gm3d.core.PolygonEdge;
 import com.welvorix.gm3d.core.PolygonEdgeSolid;
 import com.welvorix.gm3d.core.Solid;
 import com.welvorix.gm3d.core.TriFace;
-import com.welvorix.javax.media.j3d.Transform3D;
-import com.welvorix.javax.vecmath.Point3d;
+import javax.media.j3d.Transform3D;
+import javax.vecmath.Point3d;
 
 import java.util.ArrayList;
 import java.util.Collection;

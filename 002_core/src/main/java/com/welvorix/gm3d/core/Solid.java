@@ -1,6 +1,6 @@
 package com.welvorix.gm3d.core;
 
-import com.welvorix.javax.media.j3d.Transform3D;
+import javax.media.j3d.Transform3D;
 
 /**
  * This interface provides a common supertype for all modeled geometries.

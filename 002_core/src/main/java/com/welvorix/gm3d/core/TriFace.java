@@ -1,6 +1,6 @@
 package com.welvorix.gm3d.core;
 
-import com.welvorix.javax.vecmath.Point3d;
+import javax.vecmath.Point3d;
 
 /**
  * This class encapsulates a triangular face, represented by an indexed triangle strip.
