@@ -1,12 +1,159 @@
 package com.welvorix.gm3d.bool2;
-// SKELETON: compile-only placeholder, to be replaced
+
+import javax.vecmath.Point3d;
 import javax.vecmath.Vector3d;
+
+import java.util.ArrayList;
 import java.util.List;
+
+/**
+ * A closed loop of borders in one plane, with the loops of its holes. The region of the loop
+ * lies on its left seen against the normal.
+ */
 public class Contour {
-	public List<Border> getBoundary() { throw new UnsupportedOperationException("SKELETON"); }
-	public List<Contour> getHoles() { throw new UnsupportedOperationException("SKELETON"); }
-	public void addHole(Contour c) { throw new UnsupportedOperationException("SKELETON"); }
-	public boolean isInside(Contour other, Vector3d normal, int i) { throw new UnsupportedOperationException("SKELETON"); }
-	public boolean isNewFace() { throw new UnsupportedOperationException("SKELETON"); }
-	public List<Integer> isValidTriangle(Triangle t) { throw new UnsupportedOperationException("SKELETON"); }
+	private List<Border> boundary;
+	private List<Contour> holes;
+	private Vector3d normal;
+	
+	public Contour(List<Border> boundary, Vector3d normal) {
+		this.boundary = boundary;
+		this.normal = normal;
+		holes = new ArrayList<Contour>();
+	}
+	
+	/**
+	 * The borders in loop order; each starts where the one before ends.
+	 */
+	public List<Border> getBoundary() {
+		return boundary;
+	}
+	
+	public List<Contour> getHoles() {
+		return holes;
+	}
+	
+	public void addHole(Contour hole) {
+		holes.add(hole);
+	}
+	
+	/**
+	 * True when the vertex of other at position index lies inside this loop. A vertex on this
+	 * loop decides nothing, so the next one is tried; when all lie on it, false.
+	 */
+	public boolean isInside(Contour other, Vector3d normal, int index) {
+		if(index >= other.boundary.size()) return false;
+		Point3d point = other.boundary.get(index).getPoint(0);
+		if(isOnBoundary(point)) return isInside(other, normal, index+1);
+		
+		// crossings of a ray along the first kept axis, in the plane of the two axes the normal
+		// leans on least
+		int drop = Math.abs(normal.x) > Math.abs(normal.y) ? (Math.abs(normal.x) > Math.abs(normal.z) ? 0 : 2) : (Math.abs(normal.y) > Math.abs(normal.z) ? 1 : 2);
+		int a = (drop+1) % 3;
+		int b = (drop+2) % 3;
+		double[] p = new double[3], p0 = new double[3], p1 = new double[3];
+		point.get(p);
+		boolean inside = false;
+		for(Border border : boundary) {
+			border.getPoint(0).get(p0);
+			border.getPoint(1).get(p1);
+			if((p0[b] > p[b]) != (p1[b] > p[b])
+					&& p[a] < p0[a] + (p[b]-p0[b]) * (p1[a]-p0[a]) / (p1[b]-p0[b])) {
+				inside = !inside;
+			}
+		}
+		return inside;
+	}
+	
+	private boolean isOnBoundary(Point3d point) {
+		for(Border border : boundary) {
+			if(distance(point, border.getPoint(0), border.getPoint(1)) < BooleanModeller.TOLERANCE) return true;
+		}
+		return false;
+	}
+	
+	/**
+	 * Distance of the point from the stretch p0-p1.
+	 */
+	private static double distance(Point3d point, Point3d p0, Point3d p1) {
+		Vector3d stretch = new Vector3d();
+		stretch.sub(p1, p0);
+		Vector3d toPoint = new Vector3d();
+		toPoint.sub(point, p0);
+		double t = Math.max(0, Math.min(1, toPoint.dot(stretch) / stretch.lengthSquared()));
+		stretch.scale(t);
+		toPoint.sub(stretch);
+		return toPoint.length();
+	}
+	
+	/**
+	 * True when the loop runs counter-clockwise about the normal: it bounds a region of its own
+	 * and is never the hole of another loop.
+	 */
+	public boolean isNewFace() {
+		Vector3d area = new Vector3d();
+		Vector3d cross = new Vector3d();
+		for(Border border : boundary) {
+			cross.cross(new Vector3d(border.getPoint(0)), new Vector3d(border.getPoint(1)));
+			area.add(cross);
+		}
+		return area.dot(normal) > 0;
+	}
+	
+	/**
+	 * Returns null for a good triangle. For one whose three corners lie on one straight run of
+	 * vertices of the boundary or of a hole, returns the vertex indices of that whole run in loop
+	 * order.
+	 */
+	public List<Integer> isValidTriangle(Triangle triangle) {
+		List<Integer> run = straightRun(boundary, triangle);
+		for(int i=0; run == null && i<holes.size(); i++) run = straightRun(holes.get(i).boundary, triangle);
+		return run;
+	}
+	
+	private static List<Integer> straightRun(List<Border> loop, Triangle triangle) {
+		int start = -1;
+		for(int i=0; i<loop.size(); i++) {
+			if(loop.get(i).getIndex(0) == triangle.getIndex(0)) start = i;
+		}
+		if(start < 0) return null;
+		
+		// the line through the two corners farthest apart
+		Point3d origin = triangle.getPoint(0);
+		Point3d end = triangle.getPoint(1);
+		for(int i=0; i<3; i++) {
+			Point3d p0 = triangle.getPoint(i);
+			Point3d p1 = triangle.getPoint((i+1) % 3);
+			if(p0.distance(p1) > origin.distance(end)) {
+				origin = p0;
+				end = p1;
+			}
+		}
+		for(int i=0; i<3; i++) {
+			if(distance(triangle.getPoint(i), origin, end) >= BooleanModeller.TOLERANCE) return null;
+		}
+		
+		// widen the run both ways while the vertices stay on that line
+		int n = loop.size();
+		int first = start;
+		int length = 1;
+		while(length < n && onLine(loop.get((first-1+n) % n).getPoint(0), origin, end)) {
+			first = (first-1+n) % n;
+			length++;
+		}
+		while(length < n && onLine(loop.get((first+length) % n).getPoint(0), origin, end)) length++;
+		
+		List<Integer> run = new ArrayList<Integer>();
+		for(int i=0; i<length; i++) run.add(loop.get((first+i) % n).getIndex(0));
+		return run.contains(triangle.getIndex(1)) && run.contains(triangle.getIndex(2)) ? run : null;
+	}
+	
+	private static boolean onLine(Point3d point, Point3d origin, Point3d end) {
+		Vector3d direction = new Vector3d();
+		direction.sub(end, origin);
+		Vector3d toPoint = new Vector3d();
+		toPoint.sub(point, origin);
+		Vector3d cross = new Vector3d();
+		cross.cross(direction, toPoint);
+		return cross.length() / direction.length() < BooleanModeller.TOLERANCE;
+	}
 }

@@ -394,7 +394,7 @@ public class Polyhedron {
                             // shares its endpoint coordinate indices across the two solids.
                             for (int i = 0; i < 2; i++) {// for each point (0 & 1)
 
-                                if (!this.pointSegmentMap.containsKey(segment1.getPoint(i))) {
+                                if (!this.pointSegmentMap.containsKey(segment1.getIndex(i))) {
                                     this.pointSegmentMap.put(segment1.getIndex(i), new HashSet<Segment>());
                                     otherPolyhedron.pointSegmentMap.put(segment1.getIndex(i), new HashSet<Segment>());
                                 }

@@ -1,10 +1,52 @@
 package com.welvorix.gm3d.bool4;
-// SKELETON: compile-only placeholder, to be replaced
+
 import java.util.List;
+
+/**
+ * A closed set of polygons, combined with others through BSP trees. Operations return a new CSG
+ * and leave both operands unchanged.
+ */
 public class CSG {
-	public List<Polygon> polygons;
-	public CSG(List<Polygon> polygons) { }
-	public CSG subtract(CSG c) { throw new UnsupportedOperationException("SKELETON"); }
-	public CSG union(CSG c) { throw new UnsupportedOperationException("SKELETON"); }
-	public CSG intersect(CSG c) { throw new UnsupportedOperationException("SKELETON"); }
+    public List<Polygon> polygons;
+
+    public CSG(List<Polygon> polygons) {
+        this.polygons = polygons;
+    }
+
+    /**
+     * Each set is clipped to the other's tree. The second set is clipped once more turned around,
+     * which drops its faces that lie on a face of this set, so a shared face is kept once.
+     */
+    public CSG union(CSG csg) {
+        Node a = new Node(polygons);
+        Node b = new Node(csg.polygons);
+        a.clipTo(b);
+        b.clipTo(a);
+        b.invert();
+        b.clipTo(a);
+        b.invert();
+        a.build(b.allPolygons());
+        return new CSG(a.allPolygons());
+    }
+
+    /**
+     * A − B is the inverse of (inverse A) ∪ B.
+     */
+    public CSG subtract(CSG csg) {
+        return inverse().union(csg).inverse();
+    }
+
+    /**
+     * A ∩ B is the inverse of (inverse A) ∪ (inverse B).
+     */
+    public CSG intersect(CSG csg) {
+        return inverse().union(csg.inverse()).inverse();
+    }
+
+    /**
+     * The complement: every polygon flipped.
+     */
+    private CSG inverse() {
+        return new CSG(Node.flip(polygons));
+    }
 }

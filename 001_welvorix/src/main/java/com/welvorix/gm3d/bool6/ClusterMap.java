@@ -1,9 +1,22 @@
 package com.welvorix.gm3d.bool6;
-// SKELETON: compile-only placeholder, to be replaced
+
 import java.util.Collection;
+import java.util.LinkedHashSet;
+
+/** The {@link Cluster}s of a polyhedron, in the order they were added. */
 public class ClusterMap {
-	public void addCluster(Cluster c) { throw new UnsupportedOperationException("SKELETON"); }
-	public void removeCluster(Cluster c) { throw new UnsupportedOperationException("SKELETON"); }
-	public void addAll(Collection<Cluster> c) { throw new UnsupportedOperationException("SKELETON"); }
-	public Collection<Cluster> getClusters() { throw new UnsupportedOperationException("SKELETON"); }
+  /** the clusters */
+  private LinkedHashSet<Cluster> clusters = new LinkedHashSet<Cluster>();
+
+  /** Add a cluster */
+  public void addCluster(Cluster c) { clusters.add(c); }
+
+  /** Remove a cluster */
+  public void removeCluster(Cluster c) { clusters.remove(c); }
+
+  /** Add clusters */
+  public void addAll(Collection<Cluster> c) { clusters.addAll(c); }
+
+  /** Get all clusters */
+  public Collection<Cluster> getClusters() { return clusters; }
 }

@@ -1,7 +1,27 @@
 package com.welvorix.gm3d.bool4.opt;
-// SKELETON: compile-only placeholder, to be replaced
+
+import java.util.ArrayList;
 import java.util.List;
+
+/**
+ * A closed loop of edges, and for an outer loop the loops of its holes.
+ */
 public class Bound {
-	public List<Edge> getBoundary() { throw new UnsupportedOperationException("SKELETON"); }
-	public List<Bound> getHoles() { throw new UnsupportedOperationException("SKELETON"); }
+    private List<Edge> boundary;
+    private List<Bound> holes = new ArrayList<Bound>();
+
+    Bound(List<Edge> boundary) {
+        this.boundary = boundary;
+    }
+
+    /**
+     * The edges in loop order, winding as the triangles do.
+     */
+    public List<Edge> getBoundary() {
+        return boundary;
+    }
+
+    public List<Bound> getHoles() {
+        return holes;
+    }
 }
