@@ -1,5 +1,7 @@
 package com.welvorix.gm3d.bool2;
 
+import com.welvorix.gm3d.core.Triangulator;
+import com.welvorix.gm3d.util.Utility3D;
 import javax.vecmath.Point3d;
 import javax.vecmath.Vector3d;
 
@@ -44,24 +46,16 @@ public class Contour {
 		if(index >= other.boundary.size()) return false;
 		Point3d point = other.boundary.get(index).getPoint(0);
 		if(isOnBoundary(point)) return isInside(other, normal, index+1);
-		
-		// crossings of a ray along the first kept axis, in the plane of the two axes the normal
-		// leans on least
-		int drop = Math.abs(normal.x) > Math.abs(normal.y) ? (Math.abs(normal.x) > Math.abs(normal.z) ? 0 : 2) : (Math.abs(normal.y) > Math.abs(normal.z) ? 1 : 2);
-		int a = (drop+1) % 3;
-		int b = (drop+2) % 3;
-		double[] p = new double[3], p0 = new double[3], p1 = new double[3];
-		point.get(p);
-		boolean inside = false;
-		for(Border border : boundary) {
-			border.getPoint(0).get(p0);
-			border.getPoint(1).get(p1);
-			if((p0[b] > p[b]) != (p1[b] > p[b])
-					&& p[a] < p0[a] + (p[b]-p0[b]) * (p1[a]-p0[a]) / (p1[b]-p0[b])) {
-				inside = !inside;
-			}
-		}
-		return inside;
+		return Utility3D.isInsidePolygon(point, getPoints(), normal);
+	}
+	
+	/**
+	 * The start points of the borders, in loop order.
+	 */
+	private Point3d[] getPoints() {
+		Point3d[] points = new Point3d[boundary.size()];
+		for(int i=0; i<points.length; i++) points[i] = boundary.get(i).getPoint(0);
+		return points;
 	}
 	
 	private boolean isOnBoundary(Point3d point) {
@@ -90,13 +84,7 @@ public class Contour {
 	 * and is never the hole of another loop.
 	 */
 	public boolean isNewFace() {
-		Vector3d area = new Vector3d();
-		Vector3d cross = new Vector3d();
-		for(Border border : boundary) {
-			cross.cross(new Vector3d(border.getPoint(0)), new Vector3d(border.getPoint(1)));
-			area.add(cross);
-		}
-		return area.dot(normal) > 0;
+		return Triangulator.getNormal(getPoints()).dot(normal) > 0;
 	}
 	
 	/**

@@ -3,6 +3,7 @@ package com.welvorix.gm3d.bool6;
 import com.welvorix.gm3d.core.PolyFace;
 import com.welvorix.gm3d.core.TriFace;
 import com.welvorix.gm3d.core.Triangulator;
+import com.welvorix.gm3d.util.Utility3D;
 import javax.vecmath.Point3d;
 import javax.vecmath.Vector3d;
 
@@ -70,30 +71,9 @@ public class Contour {
       for (Border b : boundary) {
         onLoop |= b.vertices[0] == v;
       }
-      if (!onLoop) return contains(v.point, normal);
+      if (!onLoop) return Utility3D.isInsidePolygon(v.point, getPoints(), normal);
     }
     return false;
-  }
-
-  /** Point in polygon by crossings, in the coordinate plane the normal points away from most. */
-  private boolean contains(Point3d p, Vector3d normal) {
-    double[] n = new double[3];
-    normal.get(n);
-    int k = Math.abs(n[0]) >= Math.abs(n[1]) && Math.abs(n[0]) >= Math.abs(n[2]) ? 0 : Math.abs(n[1]) >= Math.abs(n[2]) ? 1 : 2;
-    int u = (k + 1) % 3, w = (k + 2) % 3;
-    double[] q = new double[3];
-    p.get(q);
-    boolean inside = false;
-    for (Border b : boundary) {
-      double[] a = new double[3], c = new double[3];
-      b.vertices[0].point.get(a);
-      b.vertices[1].point.get(c);
-      if ((a[w] > q[w]) != (c[w] > q[w])
-          && q[u] < a[u] + (q[w] - a[w]) * (c[u] - a[u]) / (c[w] - a[w])) {
-        inside = !inside;
-      }
-    }
-    return inside;
   }
 
   /** True when the loop runs clockwise about the normal */

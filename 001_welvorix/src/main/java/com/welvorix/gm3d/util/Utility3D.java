@@ -67,4 +67,29 @@ public class Utility3D {
 		return solid;
 	}
 	
+	/**
+	 * This method tells whether a point lies inside a planar polygon, by the even-odd rule in the
+	 * coordinate plane that the polygon's normal leans on least.
+	 * 
+	 * @param point - A point in the polygon's plane.
+	 * @param polygon - The polygon's vertices, the last one joined to the first.
+	 * @param normal - The polygon's normal.
+	 * @return Whether the point lies inside the polygon.
+	 */
+	public static boolean isInsidePolygon(Point3d point, Point3d[] polygon, Vector3d normal) {
+		double[] n = {Math.abs(normal.x), Math.abs(normal.y), Math.abs(normal.z)};
+		int drop = n[0] >= n[1] && n[0] >= n[2] ? 0 : n[1] >= n[2] ? 1 : 2;
+		int u = (drop + 1) % 3, v = (drop + 2) % 3;
+		double[] p = new double[3], a = new double[3], b = new double[3];
+		point.get(p);
+		boolean inside = false;
+		for(int i = 0; i < polygon.length; i++) {
+			polygon[i].get(a);
+			polygon[(i + 1) % polygon.length].get(b);
+			if((a[v] > p[v]) != (b[v] > p[v]) && p[u] < a[u] + (p[v] - a[v]) * (b[u] - a[u]) / (b[v] - a[v]))
+				inside = !inside;
+		}
+		return inside;
+	}
+	
 }

@@ -1,6 +1,10 @@
 package com.welvorix.gm3d.bool4.opt;
 
 import com.welvorix.gm3d.bool4.Vector;
+import com.welvorix.gm3d.core.Triangulator;
+import com.welvorix.gm3d.util.Utility3D;
+import javax.vecmath.Point3d;
+import javax.vecmath.Vector3d;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -77,18 +81,10 @@ public class Face {
     }
 
     /**
-     * Twice the loop's area, positive where it runs counter-clockwise about the cluster's normal
-     * (the normal of its vertices).
+     * Twice the loop's area, positive where it runs counter-clockwise about the cluster's normal.
      */
     private double area(List<Edge> loop) {
-        Vector p0 = vertexMap.getVertex(loop.get(0).from).pos;
-        Vector sum = new Vector(0, 0, 0);
-
-        for (Edge e : loop) {
-            sum = sum.plus(vertexMap.getVertex(e.from).pos.minus(p0).cross(vertexMap.getVertex(e.to).pos.minus(p0)));
-        }
-
-        return sum.dot(vertexMap.getVertex(loop.get(0).from).normal);
+        return Triangulator.getNormal(points(loop)).dot(normal(loop));
     }
 
     /**
@@ -104,36 +100,36 @@ public class Face {
 
         for (Edge e : hole.getBoundary()) {
             if (!corners.contains(e.from)) {
-                return contains(outer.getBoundary(), vertexMap.getVertex(e.from).pos);
+                return Utility3D.isInsidePolygon(point(e.from), points(outer.getBoundary()), normal(outer.getBoundary()));
             }
         }
 
         return false;
     }
 
-    /**
-     * Even-odd test of a point against the loop, projected along the axis the normal is
-     * closest to.
-     */
-    private boolean contains(List<Edge> loop, Vector p) {
-        Vector n = vertexMap.getVertex(loop.get(0).from).normal;
-        int axis = Math.abs(n.x) >= Math.abs(n.y) && Math.abs(n.x) >= Math.abs(n.z) ? 0 : Math.abs(n.y) >= Math.abs(n.z) ? 1 : 2;
-        double[] q = project(p, axis);
-        boolean inside = false;
-
-        for (Edge e : loop) {
-            double[] a = project(vertexMap.getVertex(e.from).pos, axis);
-            double[] b = project(vertexMap.getVertex(e.to).pos, axis);
-
-            if ((a[1] > q[1]) != (b[1] > q[1]) && q[0] < a[0] + (q[1] - a[1]) * (b[0] - a[0]) / (b[1] - a[1])) {
-                inside = !inside;
-            }
-        }
-
-        return inside;
+    private Point3d point(int index) {
+        Vector v = vertexMap.getVertex(index).pos;
+        return new Point3d(v.x, v.y, v.z);
     }
 
-    private static double[] project(Vector v, int axis) {
-        return axis == 0 ? new double[] {v.y, v.z} : axis == 1 ? new double[] {v.z, v.x} : new double[] {v.x, v.y};
+    /**
+     * The start points of the loop's edges.
+     */
+    private Point3d[] points(List<Edge> loop) {
+        Point3d[] points = new Point3d[loop.size()];
+
+        for (int i = 0; i < points.length; ++i) {
+            points[i] = point(loop.get(i).from);
+        }
+
+        return points;
+    }
+
+    /**
+     * The cluster's normal: that of the loop's vertices.
+     */
+    private Vector3d normal(List<Edge> loop) {
+        Vector n = vertexMap.getVertex(loop.get(0).from).normal;
+        return new Vector3d(n.x, n.y, n.z);
     }
 }
