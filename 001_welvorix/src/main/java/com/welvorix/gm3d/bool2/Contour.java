@@ -60,23 +60,9 @@ public class Contour {
 	
 	private boolean isOnBoundary(Point3d point) {
 		for(Border border : boundary) {
-			if(distance(point, border.getPoint(0), border.getPoint(1)) < BooleanModeller.TOLERANCE) return true;
+			if(Utility3D.distance(point, border.getPoint(0), border.getPoint(1)) < BooleanModeller.TOLERANCE) return true;
 		}
 		return false;
-	}
-	
-	/**
-	 * Distance of the point from the stretch p0-p1.
-	 */
-	private static double distance(Point3d point, Point3d p0, Point3d p1) {
-		Vector3d stretch = new Vector3d();
-		stretch.sub(p1, p0);
-		Vector3d toPoint = new Vector3d();
-		toPoint.sub(point, p0);
-		double t = Math.max(0, Math.min(1, toPoint.dot(stretch) / stretch.lengthSquared()));
-		stretch.scale(t);
-		toPoint.sub(stretch);
-		return toPoint.length();
 	}
 	
 	/**
@@ -117,7 +103,7 @@ public class Contour {
 			}
 		}
 		for(int i=0; i<3; i++) {
-			if(distance(triangle.getPoint(i), origin, end) >= BooleanModeller.TOLERANCE) return null;
+			if(Utility3D.distance(triangle.getPoint(i), origin, end) >= BooleanModeller.TOLERANCE) return null;
 		}
 		
 		// widen the run both ways while the vertices stay on that line

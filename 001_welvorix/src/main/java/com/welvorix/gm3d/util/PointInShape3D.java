@@ -59,7 +59,7 @@ public class PointInShape3D {
 	 * to the nearest edge.
 	 */
 	private static double distance(Point3d p, Point3d a, Point3d b, Point3d c) {
-		double d = Math.min(distance(p, a, b), Math.min(distance(p, b, c), distance(p, c, a)));
+		double d = Math.min(Utility3D.distance(p, a, b), Math.min(Utility3D.distance(p, b, c), Utility3D.distance(p, c, a)));
 		Vector3d n = new Vector3d(), ab = new Vector3d(), ap = new Vector3d();
 		ab.sub(b, a);
 		ap.sub(c, a);
@@ -80,19 +80,6 @@ public class PointInShape3D {
 		ap.sub(p, a);
 		x.cross(ab, ap);
 		return x.dot(n);
-	}
-	
-	/**
-	 * The distance from p to the segment ab.
-	 */
-	private static double distance(Point3d p, Point3d a, Point3d b) {
-		Vector3d ab = new Vector3d(), ap = new Vector3d();
-		ab.sub(b, a);
-		ap.sub(p, a);
-		double t = ab.lengthSquared() > 0 ? Math.max(0, Math.min(1, ap.dot(ab) / ab.lengthSquared())) : 0;
-		ab.scale(t);
-		ap.sub(ab);
-		return ap.length();
 	}
 	
 }

@@ -92,4 +92,22 @@ public class Utility3D {
 		return inside;
 	}
 	
+	/**
+	 * This method computes the distance from a point to the segment ab.
+	 * 
+	 * @param p - The point.
+	 * @param a - The segment's start.
+	 * @param b - The segment's end.
+	 * @return The distance from p to the nearest point of the segment.
+	 */
+	public static double distance(Point3d p, Point3d a, Point3d b) {
+		Vector3d ab = new Vector3d(), ap = new Vector3d();
+		ab.sub(b, a);
+		ap.sub(p, a);
+		double t = ab.lengthSquared() > 0 ? Math.max(0, Math.min(1, ap.dot(ab) / ab.lengthSquared())) : 0;
+		ab.scale(t);
+		ap.sub(ab);
+		return ap.length();
+	}
+	
 }
