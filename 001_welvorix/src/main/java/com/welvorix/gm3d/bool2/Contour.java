@@ -122,12 +122,6 @@ public class Contour {
 	}
 	
 	private static boolean onLine(Point3d point, Point3d origin, Point3d end) {
-		Vector3d direction = new Vector3d();
-		direction.sub(end, origin);
-		Vector3d toPoint = new Vector3d();
-		toPoint.sub(point, origin);
-		Vector3d cross = new Vector3d();
-		cross.cross(direction, toPoint);
-		return cross.length() / direction.length() < BooleanModeller.TOLERANCE;
+		return Triangle.createNormal(origin, end, point).length() / origin.distance(end) < BooleanModeller.TOLERANCE;
 	}
 }
