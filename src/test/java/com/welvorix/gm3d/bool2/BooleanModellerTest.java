@@ -87,6 +87,22 @@ public class BooleanModellerTest {
 		assertEquals(7, volume(new BooleanModeller().getUnion(box(0, 0, 0, 3, 1, 1), overlapping)), EPS);
 	}
 
+	/**
+	 * Tools processed together where one misses the main solid's surface, lying away from it or
+	 * inside it, in either order.
+	 */
+	@Test
+	public void severalToolsOneMissingTheSurface() {
+		TriSolid far = box(5, 5, 5, 6, 6, 6);
+		TriSolid inside = box(0.5, 0.5, 0.5, 1, 1, 1);
+		TriSolid a = box(0, 0, 0, 2, 2, 2);
+		assertEquals(8, volume(new BooleanModeller().getDifference(a, Arrays.asList(far, box(7, 7, 7, 8, 8, 8)))), EPS);
+		assertEquals(7.848, volume(new BooleanModeller().getDifference(a, Arrays.asList(inside, box(1.2, 1.2, 1.2, 1.5, 1.5, 1.5)))), EPS);
+		assertEquals(7.875, volume(new BooleanModeller().getDifference(a, Arrays.asList(far, box(1.5, 1.5, 1.5, 3, 3, 3)))), EPS);
+		assertEquals(16, volume(new BooleanModeller().getUnion(a, Arrays.asList(box(1, 1, 1, 3, 3, 3), far))), EPS);
+		assertEquals(11.25, volume(new BooleanModeller().getUnion(a, Arrays.asList(inside, box(1.5, 1.5, 1.5, 3, 3, 3)))), EPS);
+	}
+
 	@Test
 	public void clipByPlane() {
 		Plane half = new Plane(new Point3d(0, 0, 0.5), new Vector3d(0, 0, 2));

@@ -100,8 +100,8 @@ public class BooleanModeller {
 
     // operation codes: 0 = difference, 1 = union, 2 = intersection
     private TriSolid collectResult(byte booleanOperation) {
-        // Classification is done once per tool, so with several tools main triangles may be added
-        // once for each tool.
+        // Classification is done once per tool, and each main triangle is classified by one tool
+        // only, so it is added once.
         ArrayList<Triangle> resultList = new ArrayList<>();
         for (Polyhedron tool : this.polyhedra) {
             ClassificationBox mainBox = new ClassificationBox();

@@ -542,14 +542,24 @@ public class Polyhedron {
         // No shared segment edges means, that the triangles of the polyhedron do not intersect the other polyhedron,
         // so we can globally check, if a point is inside (A) or outside (B) an another solid
         if (segmentEdges == null){
+             // This solid's triangles are left to the tools that cut its surface, and otherwise
+             // to the first tool that misses it, so that each is classified once.
+             final ArrayList<Triangle> unclassTriangles = new ArrayList<Triangle>();
+             for (Triangle triangle : this.triangles) {
+                 if (this.segmentEdgesByPolyhedron.isEmpty() && !triangle.isClassified()) {
+                     triangle.setClassified(true);
+                     unclassTriangles.add(triangle);
+                 }
+             }
+
              // The coordinate at nextIndex is taken as a vertex of this solid.
              int result = PointInShape3D.pointInShape3D(this.getCoordinateMap().get(nextIndex), otherPolyhedron.getShape(otherPolyhedron.triangles));
 
              // Due the global instead of the local check, either complete A is inside B or V.V. complete B is inside A
              if (result == 1){
-                 classBox1.addInside(this.triangles);
+                 classBox1.addInside(unclassTriangles);
                  classBox2.addOutside(otherPolyhedron.triangles);
-                 setClassification(this.triangles, (byte) 1);
+                 setClassification(unclassTriangles, (byte) 1);
                  setClassification(otherPolyhedron.triangles, (byte) 2);
                  return;
 
@@ -558,18 +568,18 @@ public class Polyhedron {
              result = PointInShape3D.pointInShape3D(this.getCoordinateMap().get(otherPolyhedron.nextIndex), this.getShape(this.triangles));
 
              if (result == 1){
-                 classBox1.addOutside(this.triangles);
+                 classBox1.addOutside(unclassTriangles);
                  classBox2.addInside(otherPolyhedron.triangles);
-                 setClassification(this.triangles, (byte) 2);
+                 setClassification(unclassTriangles, (byte) 2);
                  setClassification(otherPolyhedron.triangles, (byte) 1);
                  return;
              }
 
              // only action when no inside point is detected
 
-             classBox1.addOutside(this.triangles);
+             classBox1.addOutside(unclassTriangles);
              classBox2.addOutside(otherPolyhedron.triangles);
-             setClassification(this.triangles, (byte) 2);
+             setClassification(unclassTriangles, (byte) 2);
              setClassification(otherPolyhedron.triangles, (byte) 2);
              return;
 
