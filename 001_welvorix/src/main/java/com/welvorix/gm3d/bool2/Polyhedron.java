@@ -545,10 +545,12 @@ public class Polyhedron {
              // This solid's triangles are left to the tools that cut its surface, and otherwise
              // to the first tool that misses it, so that each is classified once.
              final ArrayList<Triangle> unclassTriangles = new ArrayList<Triangle>();
-             for (Triangle triangle : this.triangles) {
-                 if (this.segmentEdgesByPolyhedron.isEmpty() && !triangle.isClassified()) {
-                     triangle.setClassified(true);
-                     unclassTriangles.add(triangle);
+             if (this.segmentEdgesByPolyhedron.isEmpty()) {
+                 for (Triangle triangle : this.triangles) {
+                     if (!triangle.isClassified()) {
+                         triangle.setClassified(true);
+                         unclassTriangles.add(triangle);
+                     }
                  }
              }
 
