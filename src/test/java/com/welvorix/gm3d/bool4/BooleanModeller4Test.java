@@ -1,6 +1,7 @@
 package com.welvorix.gm3d.bool4;
 
 import static com.welvorix.gm3d.TestSolids.box;
+import static com.welvorix.gm3d.TestSolids.triangles;
 import static com.welvorix.gm3d.TestSolids.volume;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -64,6 +65,10 @@ public class BooleanModeller4Test {
 		TriSolid d = box(-0.5, -0.5, -0.5, 0.5, 0.5, 0.5);
 		assertEquals(0.75, volume(modeller.getDifference(a, Arrays.asList(b, d))), EPS);
 		assertEquals(2.75, volume(modeller.getUnion(a, Arrays.asList(b, d))), EPS);
+		// the first tool holds A wholly, so the far one after it finds nothing to take from
+		TriSolid emptied = modeller.getDifference(a, Arrays.asList(box(-1, -1, -1, 2, 2, 2), box(5, 5, 5, 6, 6, 6)));
+		assertEquals(0, triangles(emptied));
+		assertEquals(0, volume(emptied), EPS);
 	}
 
 	@Test

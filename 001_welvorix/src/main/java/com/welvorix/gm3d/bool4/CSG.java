@@ -1,5 +1,6 @@
 package com.welvorix.gm3d.bool4;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,9 +31,13 @@ public class CSG {
     }
 
     /**
-     * A − B is the inverse of (inverse A) ∪ B.
+     * A − B is the inverse of (inverse A) ∪ B. An empty A stays empty: its inverse would hold no
+     * polygon and so stand for nothing rather than all space.
      */
     public CSG subtract(CSG csg) {
+        if (polygons.isEmpty()) {
+            return new CSG(new ArrayList<Polygon>());
+        }
         return inverse().union(csg).inverse();
     }
 
