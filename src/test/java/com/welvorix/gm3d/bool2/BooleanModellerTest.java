@@ -88,8 +88,8 @@ public class BooleanModellerTest {
 	}
 
 	/**
-	 * Tools processed together where one misses the main solid's surface, lying away from it or
-	 * inside it, in either order.
+	 * Tools processed together where one misses the main solid's surface, lying away from it,
+	 * inside it or around it, in either order.
 	 */
 	@Test
 	public void severalToolsOneMissingTheSurface() {
@@ -101,6 +101,10 @@ public class BooleanModellerTest {
 		assertEquals(7.875, volume(new BooleanModeller().getDifference(a, Arrays.asList(far, box(1.5, 1.5, 1.5, 3, 3, 3)))), EPS);
 		assertEquals(16, volume(new BooleanModeller().getUnion(a, Arrays.asList(box(1, 1, 1, 3, 3, 3), far))), EPS);
 		assertEquals(11.25, volume(new BooleanModeller().getUnion(a, Arrays.asList(inside, box(1.5, 1.5, 1.5, 3, 3, 3)))), EPS);
+		// a tool that holds A wholly, taken after a far one
+		TriSolid holding = box(-1, -1, -1, 3, 3, 3);
+		assertEquals(0, volume(new BooleanModeller().getDifference(a, Arrays.asList(far, holding))), EPS);
+		assertEquals(65, volume(new BooleanModeller().getUnion(a, Arrays.asList(far, holding))), EPS);
 	}
 
 	@Test

@@ -4,11 +4,13 @@ import com.welvorix.gm3d.bool6.BooleanModellerException;
 import com.welvorix.gm3d.bool6.UtilityBM;
 import com.welvorix.gm3d.core.TriSolid;
 import com.welvorix.gm3d.util.Utility3D;
+import javax.media.j3d.BoundingBox;
 import javax.vecmath.Point3d;
 import javax.vecmath.Vector3d;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.List;
 
 public class BooleanModeller {
@@ -70,8 +72,13 @@ public class BooleanModeller {
         this.mainPolyhedron.initialize(shape3D1);
         this.mainPolyhedron.buildClusters();
 
-        // load the tool polyhedra
-        for (TriSolid shape3D : shape3Ds) {
+        // load the tool polyhedra. The tools' boxes are apart here, so a tool that holds the main
+        // solid is the only one whose box meets the main solid's box. It is loaded first and so
+        // classifies the main triangles, whatever its place in the collection.
+        BoundingBox mainBox = shape3D1.getBoundingBox();
+        ArrayList<TriSolid> tools = new ArrayList<>(shape3Ds);
+        tools.sort(Comparator.comparing((TriSolid tool) -> mainBox == null || !mainBox.intersect(tool.getBoundingBox())));
+        for (TriSolid shape3D : tools) {
             Polyhedron tool = new Polyhedron(this, false);
             tool.initialize(shape3D);
             this.polyhedra.add(tool);
