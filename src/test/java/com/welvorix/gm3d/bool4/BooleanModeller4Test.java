@@ -69,6 +69,9 @@ public class BooleanModeller4Test {
 		TriSolid emptied = modeller.getDifference(a, Arrays.asList(box(-1, -1, -1, 2, 2, 2), box(5, 5, 5, 6, 6, 6)));
 		assertEquals(0, triangles(emptied));
 		assertEquals(0, volume(emptied), EPS);
+		// nothing meets an empty set, in either order
+		assertEquals(0, triangles(modeller.getIntersection(emptied, b)));
+		assertEquals(0, triangles(modeller.getIntersection(b, emptied)));
 	}
 
 	@Test

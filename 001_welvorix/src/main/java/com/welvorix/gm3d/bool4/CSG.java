@@ -42,9 +42,13 @@ public class CSG {
     }
 
     /**
-     * A ∩ B is the inverse of (inverse A) ∪ (inverse B).
+     * A ∩ B is the inverse of (inverse A) ∪ (inverse B). It is empty when either set is empty,
+     * for the same reason as in {@link #subtract}.
      */
     public CSG intersect(CSG csg) {
+        if (polygons.isEmpty() || csg.polygons.isEmpty()) {
+            return new CSG(new ArrayList<Polygon>());
+        }
         return inverse().union(csg.inverse()).inverse();
     }
 
