@@ -198,4 +198,42 @@ public class BooleanModellerTest {
 		}
 		assertEquals(1, area, EPS);
 	}
+
+	/**
+	 * A hole of two borders, a slit, is skipped, and the square around it is still triangulated.
+	 */
+	@Test
+	public void holeOfTwoBordersIsSkipped() {
+		BooleanModeller modeller = new BooleanModeller();
+		Polyhedron polyhedron = new Polyhedron(modeller, true);
+		double[][] corners = {{0, 0}, {1, 0}, {1, 1}, {0, 1}, {0.25, 0.5}, {0.75, 0.5}};
+		List<Border> square = new ArrayList<Border>();
+		for (int i = 0; i < 6; i++)
+			modeller.getCoordinateMap().add(new Point3d(corners[i][0], corners[i][1], 0));
+		for (int i = 0; i < 4; i++)
+			square.add(new Border(polyhedron, i, (i + 1) % 4, (byte) 0));
+		Vector3d normal = new Vector3d(0, 0, 1);
+		Contour contour = new Contour(square, normal);
+		contour.addHole(new Contour(Arrays.asList(new Border(polyhedron, 4, 5, (byte) 1),
+				new Border(polyhedron, 5, 4, (byte) 2)), normal));
+		Cluster cluster = new Cluster(polyhedron, normal);
+		cluster.triangulate(Arrays.asList(contour));
+		assertEquals(2, cluster.getTriangles().size());
+	}
+
+	/**
+	 * Turning a triangle around turns its normal, also when the normal was asked for before.
+	 */
+	@Test
+	public void turnedTriangleFacesTheOtherWay() throws Exception {
+		BooleanModeller modeller = new BooleanModeller();
+		Polyhedron polyhedron = new Polyhedron(modeller, true);
+		modeller.getCoordinateMap().add(new Point3d(0, 0, 0));
+		modeller.getCoordinateMap().add(new Point3d(1, 0, 0));
+		modeller.getCoordinateMap().add(new Point3d(0, 1, 0));
+		Triangle triangle = new Triangle(polyhedron, 0, 1, 2);
+		assertEquals(1, triangle.getNormal().z, EPS);
+		triangle.turnAround();
+		assertEquals(-1, triangle.getNormal().z, EPS);
+	}
 }

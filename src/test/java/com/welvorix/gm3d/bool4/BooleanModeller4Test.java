@@ -10,11 +10,15 @@ import static org.junit.Assert.fail;
 import com.welvorix.gm3d.bool2.BooleanModeller;
 import com.welvorix.gm3d.bool2.Plane;
 import com.welvorix.gm3d.bool4.BooleanModeller4.OptimizationModus;
+import com.welvorix.gm3d.bool4.opt.Cluster;
+import com.welvorix.gm3d.bool4.opt.MeshRepair;
 import com.welvorix.gm3d.bool6.BooleanModellerException;
 import com.welvorix.gm3d.core.Appearance;
 import com.welvorix.gm3d.core.TriSolid;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.vecmath.Point3d;
 import javax.vecmath.Vector3d;
@@ -109,5 +113,23 @@ public class BooleanModeller4Test {
 		Plane plane = new Plane(new Point3d(0, 0, 0.5), new Vector3d(0, 0, 1));
 		assertEquals(volume(new BooleanModeller().clip(a, plane, true)), volume(modeller.clip(a, plane, true)), EPS);
 		assertEquals(0.5, volume(modeller.clip(a, plane, false)), EPS);
+	}
+
+	/**
+	 * The middle (1, 1, 0) of the last polygon's diagonal edge is a corner of the two before it, so
+	 * both optimizers split that edge there.
+	 */
+	@Test
+	public void optimizersSplitAnEdgeAtACornerOfAnotherPolygon() {
+		double[][][] corners = {{{0, 0}, {1, 1}, {0, 2}}, {{1, 1}, {2, 2}, {0, 2}}, {{0, 0}, {2, 0}, {2, 2}}};
+		ArrayList<Polygon> polygons = new ArrayList<Polygon>();
+		for (double[][] polygon : corners) {
+			List<Vertex> vertices = new ArrayList<Vertex>();
+			for (double[] c : polygon)
+				vertices.add(new Vertex(new Vector(c[0], c[1], 0), new Vector(0, 0, 1)));
+			polygons.add(new Polygon(vertices, 0));
+		}
+		assertEquals(4, Cluster.splitPolygons(polygons).get(2).vertices.size());
+		assertEquals(12, MeshRepair.fixMesh(polygons).getIndices().length);
 	}
 }

@@ -110,4 +110,23 @@ public class BooleanModeller6aTest {
 		assertEquals(2, closedVolume(modeller.getUnion(a(), d)), EPS);
 		assertEquals(1, closedVolume(modeller.getDifference(a(), d)), EPS);
 	}
+
+	/**
+	 * A's top face holds two slivers side by side on the line y = 0.5, and a face of its own holds
+	 * a sliver lying on its own reverse. The first are flipped into the face, the last is dropped.
+	 */
+	@Test
+	public void degeneratedTrianglesAreFlippedOrDropped() {
+		TriSolid a = a();
+		a.removeFace(a.getFace(1));
+		double[][] xy = {{0, 0}, {1, 0}, {1, 1}, {0, 1}, {0.2, 0.5}, {0.35, 0.5}, {0.5, 0.5}, {0.8, 0.5}, {0.5, 0.2}};
+		Point3d[] p = new Point3d[xy.length];
+		for(int i = 0; i < p.length; i++)
+			p[i] = new Point3d(xy[i][0], xy[i][1], 1);
+		// the slivers are 4-6-5 and 6-4-7
+		a.addFace(new TriFace(p, new int[] {7, 4, 8, 4, 6, 5, 6, 4, 7, 4, 5, 3, 5, 6, 3, 6, 7, 2, 6, 2, 3, 0, 1, 8,
+				1, 7, 8, 1, 2, 7, 0, 8, 4, 0, 4, 3}));
+		a.addFace(new TriFace(new Point3d[] {p[4], p[5], p[6]}, new int[] {0, 2, 1, 2, 0, 1}));
+		assertEquals(0.92, closedVolume(modeller.getDifference(a, box(0.3, 0.3, -0.5, 0.7, 0.7, 0.5))), EPS);
+	}
 }

@@ -25,7 +25,8 @@ public class CadTreeNodeTest {
 
 	/**
 	 * Adding sets the child's parent, removing clears it, and removing from a node that does not
-	 * hold the child leaves the link alone. The product names the node.
+	 * hold the child leaves the link alone. Adding to another parent moves the child. The product
+	 * names the node.
 	 */
 	@Test
 	public void parentLinksAndProduct() {
@@ -37,6 +38,12 @@ public class CadTreeNodeTest {
 		root.removeChild(child);
 		assertNull(child.getParent());
 		assertEquals(0, root.getChilds().size());
+		// a child added to another parent leaves the first one
+		root.addChild(child);
+		other.addChild(child);
+		assertEquals(0, root.getChilds().size());
+		root.removeChild(child);
+		assertSame(other, child.getParent());
 
 		ClassInterface product = new ClassInterface() {
 			@Override

@@ -263,7 +263,8 @@ public class BooleanModeller {
             }
         }
 
-        // load the main polyhedron
+        // load the main polyhedron into an emptied map, so no point of an earlier operation is left
+        this.coordinateMap.clear();
         Polyhedron polyhedron = new Polyhedron(this, true);
         polyhedron.initialize(shape3D);
 

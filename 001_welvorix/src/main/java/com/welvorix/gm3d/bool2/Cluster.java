@@ -419,6 +419,7 @@ public class Cluster implements Comparable<Cluster> {
 				if(hole.getBoundary().size() < 3) {
 					if(BooleanModeller6.PRINT_ERRORS) System.out.println("Boolean Modeller: hole contour with less than three vertices??? " +
 							"contour discarded! Contour: "+hole.getBoundary());
+					contourCounts.set(0, contourCounts.get(0)-1);
 					continue;
 				}
 

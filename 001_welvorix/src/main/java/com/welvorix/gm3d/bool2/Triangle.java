@@ -163,12 +163,13 @@ public class Triangle implements Comparable<Triangle>{
 
     /**
      * Reverses the sense of rotation by swapping the second and the
-     * third index.
+     * third index. A cached normal is dropped and computed anew.
      */
     public void turnAround() {
         int tmp = indices[2];
         indices[2] = indices[1];
         indices[1] = tmp;
+        normal = null;
     }
 
     public Vector3d getNormal() throws Exception {

@@ -75,8 +75,9 @@ public class Cluster {
 	/**
 	 * Repairs degenerated triangles by flipping their longest edge. If the longest edge has a twin
 	 * in this cluster, the two triangles sharing it are replaced by A-B-C and A-C-D, where A and C
-	 * are the vertices opposite the edge. Without a twin, the triangle is dropped. Any result that
-	 * is still degenerated is queued again.
+	 * are the vertices opposite the edge, and the twin leaves the queue; where A and C are one
+	 * vertex, both are only removed. Without a twin, the triangle is dropped. Any result that is
+	 * still degenerated is queued again.
 	 */
 	private void splitDegenerated() {
 		ArrayList<Triangle> degenerated = new ArrayList<Triangle>();
@@ -124,12 +125,13 @@ public class Cluster {
 				// never holds the old and new diagonals at the same time.
 				removeTriangle(t);
 				removeTriangle(twinTriangle);
+				degenerated.remove(twinTriangle);
 				addTriangle(t1);
 				addTriangle(t2);
-				if (t1.isDegenerated()) {
+				if (t1 != null && t1.isDegenerated()) {
 					degenerated.add(t1);
 				}
-				if (t2.isDegenerated()) {
+				if (t2 != null && t2.isDegenerated()) {
 					degenerated.add(t2);
 				}
 				System.out.println("degenerated > split:" + t + "  twin:" + twinTriangle + "  t1:" + t1 + "  t2:" + t2);
@@ -523,8 +525,8 @@ public class Cluster {
 	}
 
 	/**
-	 * Throws if any triangle is unclassified, even one that would be filtered out. When addInside
-	 * and flipInside are both set, every selected triangle is written in reversed vertex order.
+	 * Throws if any triangle is unclassified, even one that would be filtered out. With flipInside,
+	 * the selected inside triangles are written in reversed vertex order.
 	 * Returns null when nothing is selected.
 	 */
 	public TriFace toTriFace(boolean addInside, boolean flipInside,
@@ -540,7 +542,7 @@ public class Cluster {
 				(addOutside && triangle.getClassification() == Triangle.Classification.OUTSIDE) ||
 				(addSame && triangle.getClassification() == Triangle.Classification.SAME) ||
 				(addOpposite && triangle.getClassification() == Triangle.Classification.OPPOSITE)) {
-				if (addInside && flipInside) {
+				if (flipInside && triangle.getClassification() == Triangle.Classification.INSIDE) {
 					for (int i = 2; i >= 0; i--) {
 						indices.add(pointMap.addPoint(triangle.getPoint(i)).index);
 					}

@@ -21,6 +21,9 @@ public abstract class CadTreeNode {
 	}
 
 	public void addChild(CadTreeNode child) {
+		if (child.parent != null) {
+			child.parent.childs.remove(child);
+		}
 		childs.add(child);
 		child.parent = this;
 	}

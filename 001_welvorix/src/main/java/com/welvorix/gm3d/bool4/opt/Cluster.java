@@ -114,7 +114,7 @@ public class Cluster {
                     double aY = Math.abs(v.y);
                     double aZ = Math.abs(v.z);
 
-                    if (aX > aY && aX > aZ) {
+                    if (aX >= aY && aX >= aZ) {
                         l_ = (m.pos.x - a.x) / v.x;
                     } else if (aY > aX && aY > aZ) {
                         l_ = (m.pos.y - a.y) / v.y;

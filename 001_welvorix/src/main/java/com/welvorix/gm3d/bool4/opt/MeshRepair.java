@@ -47,9 +47,12 @@ public class MeshRepair {
 
     private static TriFace buildTriFace(ArrayList<TriangulatedPolygon> triangulatedPolygons) {      
         for (int i = 0; i < triangulatedPolygons.size(); ++i) {
-            // Each pair is visited once, and only the triangles of the earlier polygon, polygon1,
-            // are split.
-            for (int j = i + 1; j < triangulatedPolygons.size(); ++j) {
+            // Each ordered pair is visited, so the triangles of every polygon, polygon1, are split
+            // at the vertices of every other polygon.
+            for (int j = 0; j < triangulatedPolygons.size(); ++j) {
+                if (i == j) {
+                    continue;
+                }
                 TriangulatedPolygon polygon1 = triangulatedPolygons.get(i);
                 TriangulatedPolygon polygon2 = triangulatedPolygons.get(j);
                 
@@ -173,7 +176,7 @@ public class MeshRepair {
 
             // The edge parameter is taken along the dominant axis of the edge to limit numeric
             // error.
-            if (aX > aY && aX > aZ) {
+            if (aX >= aY && aX >= aZ) {
                 l = (target.x - a.x) / v.x;
             } else if (aY > aX && aY > aZ) {
                 l = (target.y - a.y) / v.y;
