@@ -301,8 +301,7 @@ public class Cluster implements Comparable<Cluster> {
 	
 	/**
 	 * Returns the other segments stored at this end's vertex in the polyhedron's point-segment
-	 * map. Only status 0 or 2 looks the vertex up; any other status gives an empty set. The map
-	 * value must be a HashSet or the cast fails.
+	 * map. Only status 0 or 2 looks the vertex up; any other status gives an empty set.
 	 */
 	private static HashSet<Segment> getSegmentsAtPoint(Segment startSegment, int index) {
 		HashSet<Segment> connectedSegments = new HashSet<Segment>();
@@ -311,7 +310,7 @@ public class Cluster implements Comparable<Cluster> {
 		Integer vertexIndex = startSegment.getIndex(index);
 		
 		if(status == 0 || status == 2) {
-			HashSet<Segment> segmentSet = (HashSet<Segment>) startSegment.getPolyhedron().getPointSegmentMap().get(vertexIndex);
+			HashSet<Segment> segmentSet = startSegment.getPolyhedron().getPointSegmentMap().get(vertexIndex);
 			
 			if(segmentSet != null) connectedSegments.addAll(segmentSet);
 		}

@@ -61,7 +61,7 @@ public class Polyhedron {
         // create points list
         ArrayList<Integer> indices = new ArrayList<Integer>();  // used as a temporary list of indexes
 
-        for (TriFace face : (List<TriFace>) (List) triSolid.getFaces()) {
+        for (TriFace face : triSolid.getFaces()) {
             Point3d[] vertices = face.getVertices();
 
             // Indices are collected in face order; createTriangles reads them in triples, so each
@@ -458,8 +458,8 @@ public class Polyhedron {
 
 
         for (Cluster cluster : this.clusters) {
-            List newSegments = cluster.splitAtConstraints();
-            cluster.triangulate(newSegments);
+            List<Contour> contours = cluster.splitAtConstraints();
+            cluster.triangulate(contours);
         }
     }
 

@@ -13,7 +13,6 @@ import javax.vecmath.Vector3d;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 import java.util.TreeMap;
 
 public class BooleanModeller4 {
@@ -42,11 +41,10 @@ public class BooleanModeller4 {
      */
     public static OptimizationModus OPTIMIZATION_MODUS = OptimizationModus.DISABLED;
     
-    @SuppressWarnings("unchecked")
     private static CSG toCsg(TriSolid solid) {
         ArrayList<Polygon> polygons = new ArrayList<Polygon>();
         
-        for (TriFace face : (List<TriFace>) (List) solid.getFaces()) {
+        for (TriFace face : solid.getFaces()) {
             Point3d[] positions = face.getVertices();
             int[] indices = face.getIndices();
             int clusterID = Polygon.getNewClusterID();
@@ -211,7 +209,6 @@ public class BooleanModeller4 {
      * 
      * @throws BooleanModellerException if a point of the border does not lie in the plane
      */
-    @SuppressWarnings("unchecked")
 	public TriSolid clip(TriSolid solid, com.welvorix.gm3d.bool2.Plane plane, Point3d[] border, Vector3d extrusionVector, boolean clip) {
         // All border points are checked before any geometry is built, so a bad border fails
         // without partial work.
@@ -226,7 +223,7 @@ public class BooleanModeller4 {
         double maxDist = -Double.MAX_VALUE;
         double minDist = Double.MAX_VALUE;
         
-        for (TriFace face : (List<TriFace>) (List) solid.getFaces()) {
+        for (TriFace face : solid.getFaces()) {
             Point3d[] points = face.getVertices();
             int[] indices = face.getIndices();
 

@@ -193,7 +193,7 @@ public class BooleanModeller6a {
 
         // With no faces the bounds stay at plus and minus Double.MAX_VALUE, and both branches
         // below then return the geometry unchanged.
-        for (TriFace face : (List<TriFace>) (List) geometry.getFaces()) {
+        for (TriFace face : geometry.getFaces()) {
 
             Point3d[] v = face.getVertices();
             int[] i = face.getIndices();

@@ -34,8 +34,8 @@ public class Classifier {
             ArrayList<Edge> segmentEdges = Q.getSegmentEdges();
             // These sets only serve the early exit below; the triangles themselves hold the
             // classification.
-            HashSet<Triangle> P_unclassified = new HashSet(P.getTriangleMap().getAllTriangles());
-            HashSet<Triangle> Q_unclassified = new HashSet(Q.getTriangleMap().getAllTriangles());
+            HashSet<Triangle> P_unclassified = new HashSet<>(P.getTriangleMap().getAllTriangles());
+            HashSet<Triangle> Q_unclassified = new HashSet<>(Q.getTriangleMap().getAllTriangles());
             for (Edge segmentEdge : segmentEdges) {
                 int index0 = segmentEdge.getIndex(0);
                 int index1 = segmentEdge.getIndex(1);
@@ -103,7 +103,7 @@ public class Classifier {
                 // All these triangles lie either inside or outside the
                 // other solid, so only the seed needs to be tested.
                 //------------------------------------------------------
-                HashSet<Triangle> connected = new HashSet();
+                HashSet<Triangle> connected = new HashSet<>();
                 collectConnectedTriangles(operand, seed, connected);
                 unclassified.removeAll(connected);
 
@@ -173,7 +173,7 @@ public class Classifier {
     private static double signedDistanceToPlane(Triangle polygon, Triangle plane) {
 
         // Get non-common point.
-        HashSet<Point3d> allVertices = new HashSet();
+        HashSet<Point3d> allVertices = new HashSet<>();
         allVertices.add(polygon.getPoint(0));
         allVertices.add(polygon.getPoint(1));
         allVertices.add(polygon.getPoint(2));
@@ -217,7 +217,7 @@ public class Classifier {
 
             //List of triangles that are all connected to this candidate. I can update their
             //classification once I have looked at one of them.
-            HashSet<Triangle> updatable = new HashSet();
+            HashSet<Triangle> updatable = new HashSet<>();
             collectConnectedTriangles(P, candidate, updatable);
             // The whole group is settled by this single test, so all of it leaves the pending set.
             P_unclassified.removeAll(updatable);
