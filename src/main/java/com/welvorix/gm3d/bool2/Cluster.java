@@ -393,7 +393,6 @@ public class Cluster implements Comparable<Cluster> {
 	 */
 	public void triangulate(List<Contour> contours) {
 		for(Contour contour : contours) {
-			Cluster cluster = this;
 			ArrayList<Integer> contourCounts = new ArrayList<Integer>();
 			ArrayList<Integer> stripCounts = new ArrayList<Integer>();
 			ArrayList<Point3d> coordinates = new ArrayList<Point3d>();
@@ -450,12 +449,11 @@ public class Cluster implements Comparable<Cluster> {
 			int[] geomPointIndices = new int[geomCoordinates.length];
 			/* point indices of primitive triangles */
 			for(int i=0; i<geomCoordinates.length; i++) {
-				int index = cluster.polyhedron.getCoordinateMap().getIndex(geomCoordinates[i]);
-				geomPointIndices[i] = index;
+				geomPointIndices[i] = polyhedron.getCoordinateMap().getIndex(geomCoordinates[i]);
 			}
 			
 			/* test triangles if they are inverted */
-			boolean areTrianglesInverted = areTrianglesInverted(indices, geomPointIndices, cluster.polyhedron, cluster.normal);
+			boolean areTrianglesInverted = areTrianglesInverted(indices, geomPointIndices, polyhedron, normal);
 			
 			// When the first usable triangle faces against the normal, every triangle is built
 			// with its second and third corners swapped, which flips the winding.
@@ -466,11 +464,11 @@ public class Cluster implements Comparable<Cluster> {
 					int index1 = geomPointIndices[indices[i]];
 					int index2 = geomPointIndices[indices[i+2]];
 					int index3 = geomPointIndices[indices[i+1]];
-					if(Polyhedron.isTriangle(index1, index2, index3)) invalidTrianglePossibilities.add(new Triangle(cluster.polyhedron, index1, index2, index3));
+					if(Polyhedron.isTriangle(index1, index2, index3)) invalidTrianglePossibilities.add(new Triangle(polyhedron, index1, index2, index3));
 				}
 				
 				/* check created triangles */
-				List<Triangle> toCreate = selectInvalidTriangles(invalidTrianglePossibilities, contour, cluster.normal, cluster.polyhedron);
+				List<Triangle> toCreate = selectInvalidTriangles(invalidTrianglePossibilities, contour, normal, polyhedron);
 		
 				Iterator<Triangle> iterator = toCreate.iterator();
 				while(iterator.hasNext()) {
@@ -479,20 +477,20 @@ public class Cluster implements Comparable<Cluster> {
 					int index1 = triangle.getIndex(0);
 					int index2 = triangle.getIndex(1);
 					int index3 = triangle.getIndex(2);
-					triangle.setCluster(cluster);
-					Edge e1 = new Edge(cluster.polyhedron, triangle, index1, index2);
-					Edge e2 = new Edge(cluster.polyhedron, triangle, index2, index3);
-					Edge e3 = new Edge(cluster.polyhedron, triangle, index3, index1);
+					triangle.setCluster(this);
+					Edge e1 = new Edge(polyhedron, triangle, index1, index2);
+					Edge e2 = new Edge(polyhedron, triangle, index2, index3);
+					Edge e3 = new Edge(polyhedron, triangle, index3, index1);
 					
-					cluster.polyhedron.addEdge(e1);
-					cluster.polyhedron.addEdge(e2);
-					cluster.polyhedron.addEdge(e3);
-					cluster.polyhedron.addTriangle(triangle);
+					polyhedron.addEdge(e1);
+					polyhedron.addEdge(e2);
+					polyhedron.addEdge(e3);
+					polyhedron.addTriangle(triangle);
 					
-					cluster.addEdge(e1);
-					cluster.addEdge(e2);
-					cluster.addEdge(e3);
-					cluster.addTriangle(triangle);
+					addEdge(e1);
+					addEdge(e2);
+					addEdge(e3);
+					addTriangle(triangle);
 				}
 			}
 			else {
@@ -503,10 +501,10 @@ public class Cluster implements Comparable<Cluster> {
 					int index2 = geomPointIndices[indices[i+1]];
 					int index3 = geomPointIndices[indices[i+2]];
 					
-					if(Polyhedron.isTriangle(index1, index2, index3)) invalidTrianglePossibilities.add(new Triangle(cluster.polyhedron, index1, index2, index3));
+					if(Polyhedron.isTriangle(index1, index2, index3)) invalidTrianglePossibilities.add(new Triangle(polyhedron, index1, index2, index3));
 				}
 		
-				List<Triangle> toCreate = selectInvalidTriangles(invalidTrianglePossibilities, contour, cluster.normal, cluster.polyhedron);
+				List<Triangle> toCreate = selectInvalidTriangles(invalidTrianglePossibilities, contour, normal, polyhedron);
 		
 				Iterator<Triangle> iterator = toCreate.iterator();
 				while(iterator.hasNext()) {
@@ -515,20 +513,20 @@ public class Cluster implements Comparable<Cluster> {
 					int index1 = triangle.getIndex(0);
 					int index2 = triangle.getIndex(1);
 					int index3 = triangle.getIndex(2);
-					triangle.setCluster(cluster);
-					Edge e1 = new Edge(cluster.polyhedron, triangle, index1, index2);
-					Edge e2 = new Edge(cluster.polyhedron, triangle, index2, index3);
-					Edge e3 = new Edge(cluster.polyhedron, triangle, index3, index1);
+					triangle.setCluster(this);
+					Edge e1 = new Edge(polyhedron, triangle, index1, index2);
+					Edge e2 = new Edge(polyhedron, triangle, index2, index3);
+					Edge e3 = new Edge(polyhedron, triangle, index3, index1);
 
-					cluster.polyhedron.addEdge(e1);
-					cluster.polyhedron.addEdge(e2);
-					cluster.polyhedron.addEdge(e3);
-					cluster.polyhedron.addTriangle(triangle);
+					polyhedron.addEdge(e1);
+					polyhedron.addEdge(e2);
+					polyhedron.addEdge(e3);
+					polyhedron.addTriangle(triangle);
 
-					cluster.addEdge(e1);
-					cluster.addEdge(e2);
-					cluster.addEdge(e3);
-					cluster.addTriangle(triangle);
+					addEdge(e1);
+					addEdge(e2);
+					addEdge(e3);
+					addTriangle(triangle);
 				}
 			}
 		}
@@ -725,6 +723,6 @@ public class Cluster implements Comparable<Cluster> {
 	public int compareTo(Cluster o) {
 		// Orders by clusterNumber alone; two clusters with the same number compare as 0, which
 		// sorted sets and maps treat as one key.
-		return (new Integer(clusterNumber).compareTo(o.clusterNumber));
+		return Integer.compare(clusterNumber, o.clusterNumber);
 	}
 }

@@ -75,8 +75,7 @@ public class Edge implements Comparable<Edge> {
 		// first.
 		TreeMap<Double, Integer> lengthMap = new TreeMap<Double, Integer>();
 		Line line = getLine();
-		for(Integer integer : intermediatePoints) {
-			int i = integer;
+		for(int i : intermediatePoints) {
 			connection.sub(polyhedron.getCoordinateMap().get(i), line.getOrigin());
 			double length = connection.dot(line.getDirection());
 			lengthMap.put(length, i);
@@ -146,6 +145,6 @@ public class Edge implements Comparable<Edge> {
 
 	@Override
 	public int compareTo(Edge o) {
-		return (new Integer(serial).compareTo(o.serial));
+		return Integer.compare(serial, o.serial);
 	}
 }

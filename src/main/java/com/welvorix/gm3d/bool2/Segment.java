@@ -205,9 +205,7 @@ public class Segment implements Comparable<Segment>{
     }
 
     public Point3d getPoint(int i) {
-        Point3d point =
-                polyhedron.getCoordinateMap().get(getIndex(i));
-        return point;
+        return polyhedron.getCoordinateMap().get(getIndex(i));
     }
 
     public byte getStatus(int i) {
@@ -430,9 +428,7 @@ public class Segment implements Comparable<Segment>{
 
     @Override
     public int compareTo(Segment s) {
-        Integer i0 = new Integer(serial);
-        Integer i1 = new Integer(s.serial);
-        return i0.compareTo(i1);
+        return Integer.compare(serial, s.serial);
     }
 
 }

@@ -244,9 +244,7 @@ public class Triangle implements Comparable<Triangle>{
 
     @Override
     public int compareTo(Triangle t) {
-        Integer i0 = new Integer(serial);
-        Integer i1 = new Integer(t.serial);
-        return i0.compareTo(i1);
+        return Integer.compare(serial, t.serial);
     }
 
 }

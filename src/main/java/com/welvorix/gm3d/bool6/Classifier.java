@@ -211,7 +211,7 @@ public class Classifier {
         return sumsq;
     }
 
-    private static void classifyAgainstTriangle(Polyhedron P, Triangle candidate, Triangle twin1, Triangle twin2, HashSet<Triangle> P_unclassified) {
+    private static void classifyAgainstTriangle(Polyhedron P, Triangle candidate, Triangle plane1, Triangle plane2, HashSet<Triangle> P_unclassified) {
 
         if (!candidate.isClassified()) {
 
@@ -222,18 +222,14 @@ public class Classifier {
             // The whole group is settled by this single test, so all of it leaves the pending set.
             P_unclassified.removeAll(updatable);
 
-            Triangle plane1 = twin1;
-            Triangle plane2 = twin2;
-            Triangle cand = candidate;
-
             // Signed dist of plane1 wrt plane2
             double pp = signedDistanceToPlane(plane1, plane2);
 
-            // Signed dist of cand wrt plane1
-            double cp1 = signedDistanceToPlane(cand, plane1);
+            // Signed dist of candidate wrt plane1
+            double cp1 = signedDistanceToPlane(candidate, plane1);
 
-            // Signed dist of cand wrt plane2
-            double cp2 = signedDistanceToPlane(cand, plane2);
+            // Signed dist of candidate wrt plane2
+            double cp2 = signedDistanceToPlane(candidate, plane2);
 
             Triangle.Classification classification;
             // With pp <= 0 the region behind the edge is where both back half-spaces overlap, so
@@ -243,13 +239,13 @@ public class Classifier {
                 if (cp1 < 0 && cp2 < 0) {
                     classification = Triangle.Classification.INSIDE;
                 } else if (cp1 == 0 && cp2 <= 0) {
-					if (cand.isCoplanar(plane1)) {
+					if (candidate.isCoplanar(plane1)) {
                         classification = Triangle.Classification.SAME;
                     } else {
                         classification = Triangle.Classification.OPPOSITE;
                     }
                 } else if (cp2 == 0 && cp1 <= 0) {
-                    if (cand.isCoplanar(plane2)) {
+                    if (candidate.isCoplanar(plane2)) {
                         classification = Triangle.Classification.SAME;
                     } else {
                         classification = Triangle.Classification.OPPOSITE;
@@ -261,13 +257,13 @@ public class Classifier {
                 if (cp1 < 0 || cp2 < 0) {
                     classification = Triangle.Classification.INSIDE;
                 } else if (cp1 == 0 && cp2 >= 0) {
-                    if (cand.isCoplanar(plane1)) {
+                    if (candidate.isCoplanar(plane1)) {
                         classification = Triangle.Classification.SAME;
                     } else {
                         classification = Triangle.Classification.OPPOSITE;
                     }
                 } else if (cp2 == 0 && cp1 >= 0) {
-                    if (cand.isCoplanar(plane2)) {
+                    if (candidate.isCoplanar(plane2)) {
                         classification = Triangle.Classification.SAME;
                     } else {
                         classification = Triangle.Classification.OPPOSITE;
@@ -290,7 +286,7 @@ public class Classifier {
         generation.add(t);
         // Because generation is a set, a triangle reached from several neighbours is queued only
         // once.
-        for (; !generation.isEmpty();) {
+        while (!generation.isEmpty()) {
             Triangle gt = generation.iterator().next();
             generation.remove(gt);
             connected.add(gt);

@@ -327,35 +327,34 @@ public class Cluster {
 		Edge e2 = segment1.getEdge(1);
 		double d2 = segment1.getDist(1);
 		Segment.Status s2 = segment1.getStatus(1);
-		for (Segment chain1 : chain) {
-			Segment chain2 = chain1;
+		for (Segment segment : chain) {
 			for (int i = 0; i < 2; i++) {
 				Vector3d d = new Vector3d();
-				d.sub(chain2.getPoint(i), line.getOrigin());
+				d.sub(segment.getPoint(i), line.getOrigin());
 				double dist = d.dot(line.getDirection());
 				if (dist < d1) {
-					v1 = chain2.getVertex(i);
-					e1 = chain2.getEdge(i);
+					v1 = segment.getVertex(i);
+					e1 = segment.getEdge(i);
 					d1 = dist;
-					s1 = chain2.getStatus(i);
+					s1 = segment.getStatus(i);
 				}
 				if (dist > d2) {
-					v2 = chain2.getVertex(i);
-					e2 = chain2.getEdge(i);
+					v2 = segment.getVertex(i);
+					e2 = segment.getEdge(i);
 					d2 = dist;
-					s2 = chain2.getStatus(i);
+					s2 = segment.getStatus(i);
 				}
 				// The split vertices of every chain endpoint are removed from both edges and their
 				// twins. Only the outer endpoints with EDGE status are added back afterwards, so
 				// inner joints no longer split any edge.
-				Edge e = chain2.getEdge(0);
+				Edge e = segment.getEdge(0);
 				Edge e1b = polyhedron.getEdgeMap().getTwinEdge(e);
-				e.removeSplitVertex(chain2.getVertex(i));
-				e1b.removeSplitVertex(chain2.getVertex(i));
-				e = chain2.getEdge(1);
+				e.removeSplitVertex(segment.getVertex(i));
+				e1b.removeSplitVertex(segment.getVertex(i));
+				e = segment.getEdge(1);
 				e1b = polyhedron.getEdgeMap().getTwinEdge(e);
-				e.removeSplitVertex(chain2.getVertex(i));
-				e1b.removeSplitVertex(chain2.getVertex(i));
+				e.removeSplitVertex(segment.getVertex(i));
+				e1b.removeSplitVertex(segment.getVertex(i));
 			}
 		}
 		if (s1 == Segment.Status.EDGE) {
@@ -366,8 +365,7 @@ public class Cluster {
 			e2.addSplitVertex(v2);
 			polyhedron.getEdgeMap().getTwinEdge(e2).addSplitVertex(v2);
 		}
-		Segment merged = new Segment(line, polyhedron, v1, v2, s1, s2, e1, e2, d1, d2);
-		return merged;
+		return new Segment(line, polyhedron, v1, v2, s1, s2, e1, e2, d1, d2);
 	}
 	
 	
@@ -520,8 +518,7 @@ public class Cluster {
 		for (int i = 0; i < ints.length; i++) {
 			ints[i] = indices.get(i);
 		}
-		TriFace face = new TriFace(points, ints);
-		return face;
+		return new TriFace(points, ints);
 	}
 
 	/**
@@ -533,8 +530,7 @@ public class Cluster {
 			boolean addOutside, boolean addSame, boolean addOpposite) {
 		PointMap pointMap = new PointMap();
 		ArrayList<Integer> indices = new ArrayList<Integer>();
-		for (Triangle t : triangleMap.getAllTriangles()) {
-			Triangle triangle = t;
+		for (Triangle triangle : triangleMap.getAllTriangles()) {
 			if (triangle.getClassification() == null) {
 				throw new BooleanModellerException("unclassified triangle detected!");
 			}
@@ -561,7 +557,6 @@ public class Cluster {
 		for (int i = 0; i < ints.length; i++) {
 			ints[i] = indices.get(i);
 		}
-		TriFace face = new TriFace(points, ints);
-		return face;
+		return new TriFace(points, ints);
 	}
 }

@@ -183,8 +183,7 @@ public class TriSolid implements Solid {
 			}
 		}
 
-		BoundingBox boundingBox = new BoundingBox(min, max);
-		return boundingBox;
+		return new BoundingBox(min, max);
 	}
 
 }

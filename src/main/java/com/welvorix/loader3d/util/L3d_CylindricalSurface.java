@@ -48,9 +48,7 @@ public class L3d_CylindricalSurface {
 		PolygonEdgeSolid solid = new PolygonEdgeSolid();
 
 		for (Bound bound : bounds) {
-			PolygonEdge boundPoly = bound.toPolygonEdge();
-			
-			solid.addPolygonEdge(boundPoly);
+			solid.addPolygonEdge(bound.toPolygonEdge());
 		}
 		return solid;
 	}
@@ -200,8 +198,6 @@ public class L3d_CylindricalSurface {
 
 		public ArcBound(Point3d origin, Point3d startPoint, Point3d endPoint) {
 			this.origin = origin;
-			Vector3d offset = new Vector3d();
-			offset.sub(origin, location);
 			this.startAngle = getAngle(origin, startPoint);
 			this.endAngle = getAngle(origin, endPoint);
 			// D of the plane n·x + D = 0 through the arc origin, with zAxis as normal.
@@ -211,8 +207,6 @@ public class L3d_CylindricalSurface {
 
 		@Override
 		public PolygonEdge toPolygonEdge() {
-			
-			double radius = L3d_CylindricalSurface.this.radius;
 			
 			double startAngle = this.startAngle;
 			double endAngle = this.endAngle;

@@ -45,16 +45,13 @@ public class L3d_ToroidalSurface {
 		PolygonEdgeSolid solid = new PolygonEdgeSolid();
 
 		for (Bound bound : bounds) {
-			PolygonEdge boundPoly = bound.toPolygonEdge();
-			
-			solid.addPolygonEdge(boundPoly);
+			solid.addPolygonEdge(bound.toPolygonEdge());
 		}
 		return solid;
 	}
 
 	public Collection<TriFace> getFaces() {
-		ArrayList<TriFace> faces = new ArrayList<>(); 
-		return faces;
+		return new ArrayList<>();
 	}
 
 	interface Bound {

@@ -114,8 +114,7 @@ public class MeshRepair {
             }
         }
         
-        TriFace triFace = new TriFace(faceVertices.toArray(new Point3d[faceVertices.size()]), Utility3D.toArray(faceIndices));
-        return triFace;
+        return new TriFace(faceVertices.toArray(new Point3d[faceVertices.size()]), Utility3D.toArray(faceIndices));
     }
 
     private final static class TriangulatedPolygon {
