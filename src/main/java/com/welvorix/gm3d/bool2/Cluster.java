@@ -265,14 +265,14 @@ public class Cluster implements Comparable<Cluster> {
 		}
 		
 		/* if merged point on edge, add point to edge and its twin */
-		if(superiorStatus == 0) {
+		if(superiorStatus == Segment.EDGE) {
 			// Re-adding is needed because the loop above may have removed this index; edge and
 			// twin must hold the same points.
 			superiorEdge.addIntermediatePoint(superiorIndex);
 			Edge twinEdge = s1.getPolyhedron().getTwinEdge(superiorEdge);
 			twinEdge.addIntermediatePoint(superiorIndex);
 		}
-		if(inferiorStatus == 0) {
+		if(inferiorStatus == Segment.EDGE) {
 			inferiorEdge.addIntermediatePoint(inferiorIndex);
 			Edge twinEdge = s1.getPolyhedron().getTwinEdge(inferiorEdge);
 			twinEdge.addIntermediatePoint(inferiorIndex);
@@ -301,7 +301,7 @@ public class Cluster implements Comparable<Cluster> {
 	
 	/**
 	 * Returns the other segments stored at this end's vertex in the polyhedron's point-segment
-	 * map. Only status 0 or 2 looks the vertex up; any other status gives an empty set.
+	 * map. Only an EDGE or INSIDE end looks the vertex up; a VERTEX end gives an empty set.
 	 */
 	private static HashSet<Segment> getSegmentsAtPoint(Segment startSegment, int index) {
 		HashSet<Segment> connectedSegments = new HashSet<Segment>();
@@ -309,7 +309,7 @@ public class Cluster implements Comparable<Cluster> {
 		byte status = startSegment.getStatus(index);
 		Integer vertexIndex = startSegment.getIndex(index);
 		
-		if(status == 0 || status == 2) {
+		if(status == Segment.EDGE || status == Segment.INSIDE) {
 			HashSet<Segment> segmentSet = startSegment.getPolyhedron().getPointSegmentMap().get(vertexIndex);
 			
 			if(segmentSet != null) connectedSegments.addAll(segmentSet);

@@ -349,7 +349,7 @@ public class Polyhedron {
                         Edge edgeB01 = null;
 
                         // sind beide Punkte des Segments an einer Kante??
-                        if (segment1.getStatus(0) == 1 && segment1.getStatus(1) == 1) {
+                        if (segment1.getStatus(0) == Segment.VERTEX && segment1.getStatus(1) == Segment.VERTEX) {
                             int edgeIdx0 = segment1.getIndex(0);
                             int edgeIdx1 = segment1.getIndex(1);
                             edgeA01 = this.getEdge(edgeIdx0, edgeIdx1);
@@ -365,7 +365,7 @@ public class Polyhedron {
                         }
 
                         // sind beide Punkte des Segments an einer Kante??
-                        if (segment2.getStatus(0) == 1 && segment2.getStatus(1) == 1) {
+                        if (segment2.getStatus(0) == Segment.VERTEX && segment2.getStatus(1) == Segment.VERTEX) {
                             int edgeIdx0 = segment2.getIndex(0);
                             int edgeIdx1 = segment2.getIndex(1);
                             edgeB01 = otherPolyhedron.getEdge(edgeIdx0, edgeIdx1);
@@ -561,8 +561,8 @@ public class Polyhedron {
              if (result == 1){
                  classBox1.addInside(unclassTriangles);
                  classBox2.addOutside(otherPolyhedron.triangles);
-                 setClassification(unclassTriangles, (byte) 1);
-                 setClassification(otherPolyhedron.triangles, (byte) 2);
+                 setClassification(unclassTriangles, Triangle.INSIDE);
+                 setClassification(otherPolyhedron.triangles, Triangle.OUTSIDE);
                  return;
 
              }
@@ -572,8 +572,8 @@ public class Polyhedron {
              if (result == 1){
                  classBox1.addOutside(unclassTriangles);
                  classBox2.addInside(otherPolyhedron.triangles);
-                 setClassification(unclassTriangles, (byte) 2);
-                 setClassification(otherPolyhedron.triangles, (byte) 1);
+                 setClassification(unclassTriangles, Triangle.OUTSIDE);
+                 setClassification(otherPolyhedron.triangles, Triangle.INSIDE);
                  return;
              }
 
@@ -581,8 +581,8 @@ public class Polyhedron {
 
              classBox1.addOutside(unclassTriangles);
              classBox2.addOutside(otherPolyhedron.triangles);
-             setClassification(unclassTriangles, (byte) 2);
-             setClassification(otherPolyhedron.triangles, (byte) 2);
+             setClassification(unclassTriangles, Triangle.OUTSIDE);
+             setClassification(otherPolyhedron.triangles, Triangle.OUTSIDE);
              return;
 
         }
@@ -652,64 +652,64 @@ public class Polyhedron {
             if (d1 > 0){
 
                if (d2 < 0 || d3 < 0){
-                   result = 1;
+                   result = Triangle.INSIDE;
                }
                else if (d2 == 0 && d3 >= 0) {
                    if (triangle.isCoplanar(triangle1)){
-                       result = 4;
+                       result = Triangle.SAME;
                    }else{
-                       result = 3;
+                       result = Triangle.OPPOSITE;
                    }
                }
                else if (d3 == 0 && d2 >= 0) {
                    if (triangle.isCoplanar(triangle2)){
-                       result = 4;
+                       result = Triangle.SAME;
                    }else{
-                       result = 3;
+                       result = Triangle.OPPOSITE;
                    }
 
                }else{
-                   result = 2;
+                   result = Triangle.OUTSIDE;
                }
             }else{  // d1 <= 0.0
 
                if (d2 < 0 && d3 < 0){
-                   result = 1;
+                   result = Triangle.INSIDE;
                }
                else if (d2 == 0 && d3 <= 0) {
                    if (triangle.isCoplanar(triangle1)){
-                       result = 4;
+                       result = Triangle.SAME;
                    }else{
-                       result = 3;
+                       result = Triangle.OPPOSITE;
                    }
                }
                else if (d3 == 0 && d2 <= 0){
                    if (triangle.isCoplanar(triangle2)){
-                       result = 4;
+                       result = Triangle.SAME;
                    }else{
-                       result = 3;
+                       result = Triangle.OPPOSITE;
                    }
                }else{
-                   result = 2;
+                   result = Triangle.OUTSIDE;
                }
             }
 
             switch (result){
-                case 1: {
+                case Triangle.INSIDE: {
                     classBox.addInside(triangles);
-                    setClassification(triangles, (byte) 1);
+                    setClassification(triangles, Triangle.INSIDE);
                 }break;
-                case 2: {
+                case Triangle.OUTSIDE: {
                     classBox.addOutside(triangles);
-                    setClassification(triangles, (byte) 2);
+                    setClassification(triangles, Triangle.OUTSIDE);
                 }break;
-                case 3: {
+                case Triangle.OPPOSITE: {
                     classBox.addOpposite(triangles);
-                    setClassification(triangles, (byte) 3);
+                    setClassification(triangles, Triangle.OPPOSITE);
                 }break;
-                case 4: {
+                case Triangle.SAME: {
                     classBox.addSame(triangles);
-                    setClassification(triangles, (byte) 4);
+                    setClassification(triangles, Triangle.SAME);
                 }break;
                 default: {
                 }
