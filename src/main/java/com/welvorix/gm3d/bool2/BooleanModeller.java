@@ -83,7 +83,7 @@ public class BooleanModeller {
             tool.initialize(shape3D);
             this.polyhedra.add(tool);
 
-            // evaluate the intersection between main and critter polyhedral solid
+            // evaluate the intersection between main and tool polyhedral solid
             tool.buildClusters();
             // Each tool is intersected right after loading and triangulated at once, since its
             // segments come only from this one intersection.
@@ -143,18 +143,18 @@ public class BooleanModeller {
     }
 
     // operation codes: 0 = difference, 1 = union
-    private TriSolid applyOperation(TriSolid source, Collection<TriSolid> critters, byte operation) {
-        // The critters are applied one by one, each result feeding the next, only when the check
+    private TriSolid applyOperation(TriSolid source, Collection<TriSolid> operands, byte operation) {
+        // The operands are applied one by one, each result feeding the next, only when the check
         // accepts them. Otherwise null tells the caller to process all tools together.
-        if (UtilityBM.checkIntersection(critters)) {
-            for (TriSolid critter : critters) {
+        if (UtilityBM.checkIntersection(operands)) {
+            for (TriSolid operand : operands) {
                 switch (operation) {
                     case 0:
-                        source = getDifference(source, critter);
+                        source = getDifference(source, operand);
                         continue;
 
                     case 1:
-                        source = getUnion(source, critter);
+                        source = getUnion(source, operand);
                         continue;
 
                     default:
@@ -335,8 +335,8 @@ public class BooleanModeller {
             newVector.scale((float) length);
         }
 
-        TriSolid critter = Utility3D.getExtrudedShape3D(newVector, sweepPolygon);
-        return getDifference(shape3D, critter);
+        TriSolid operand = Utility3D.getExtrudedShape3D(newVector, sweepPolygon);
+        return getDifference(shape3D, operand);
     }
 
     /**
@@ -348,7 +348,7 @@ public class BooleanModeller {
         this.mainPolyhedron.initialize(shape3D);
         this.mainPolyhedron.buildClusters();
 
-        // evaluate the intersection between shell and critter polyhedral solid
+        // evaluate the intersection between shell and cutter plane
         cutter.prepareIntersection(this.mainPolyhedron);
         // The cutter is prepared with this polyhedron before intersecting and completed only after
         // the main polyhedron is triangulated.
@@ -383,10 +383,10 @@ public class BooleanModeller {
     // Decomposition methods
     //*********************************************************************************************
 
-    public boolean decompose(TriSolid shape3D, TriSolid critter, List<TriSolid> intersection, List<TriSolid> difference) {
+    public boolean decompose(TriSolid shape3D, TriSolid operand, List<TriSolid> intersection, List<TriSolid> difference) {
         // load the tool polyhedra
         ArrayList<TriSolid> shape3Ds = new ArrayList<>();
-        shape3Ds.add(critter);
+        shape3Ds.add(operand);
 
         // evaluate the intersection between the polyhedra
         buildIntersections(shape3D, shape3Ds);

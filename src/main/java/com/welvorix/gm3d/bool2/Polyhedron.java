@@ -308,15 +308,15 @@ public class Polyhedron {
 
         // This map contains the triangle pairs whose intersection is already covered.
         // When two coplanar triangles not belonging to an intersection line are analyzed, this map contains the AB pair AND the BA pair.
-        HashMap<Triangle, HashSet<Triangle>> antiStealthIntersectionTest = new HashMap<Triangle, HashSet<Triangle>>();
+        HashMap<Triangle, HashSet<Triangle>> coveredPairs = new HashMap<Triangle, HashSet<Triangle>>();
 
         TriangleIntersectionTest p = new TriangleIntersectionTest();
         for (Triangle triangle : this.triangles) {
             for (Triangle otherTriangle : otherPolyhedron.triangles) {
 
                 // Check if result already exists.
-                if (antiStealthIntersectionTest.containsKey(triangle)) {
-                    if (antiStealthIntersectionTest.get(triangle).contains(otherTriangle)) {
+                if (coveredPairs.containsKey(triangle)) {
+                    if (coveredPairs.get(triangle).contains(otherTriangle)) {
                         continue;
                     }
                 }
@@ -358,10 +358,10 @@ public class Polyhedron {
                                 edgeA01 = this.getEdge(edgeIdx1, edgeIdx0);
                             }
 
-                            if (!antiStealthIntersectionTest.containsKey(edgeA01.getTriangle())) {
-                                antiStealthIntersectionTest.put(edgeA01.getTriangle(), new HashSet<Triangle>());
+                            if (!coveredPairs.containsKey(edgeA01.getTriangle())) {
+                                coveredPairs.put(edgeA01.getTriangle(), new HashSet<Triangle>());
                             }
-                            antiStealthIntersectionTest.get(edgeA01.getTriangle()).add(otherTriangle);
+                            coveredPairs.get(edgeA01.getTriangle()).add(otherTriangle);
                         }
 
                         // sind beide Punkte des Segments an einer Kante??
@@ -374,10 +374,10 @@ public class Polyhedron {
                                 edgeB01 = otherPolyhedron.getEdge(edgeIdx1, edgeIdx0);
                             }
 
-                            if (!antiStealthIntersectionTest.containsKey(triangle)) {
-                                antiStealthIntersectionTest.put(triangle, new HashSet<Triangle>());
+                            if (!coveredPairs.containsKey(triangle)) {
+                                coveredPairs.put(triangle, new HashSet<Triangle>());
                             }
-                            antiStealthIntersectionTest.get(triangle).add(edgeB01.getTriangle());
+                            coveredPairs.get(triangle).add(edgeB01.getTriangle());
                         }
 
                         // If the merge fails, neither segment is stored in any cluster or point
@@ -475,10 +475,10 @@ public class Polyhedron {
 
             int idx0 = segment.getIndex(0);
             int idx1 = segment.getIndex(1);
-            Polyhedron ortherSolid = segment.getCoSegment().getPolyhedron();
+            Polyhedron otherSolid = segment.getCoSegment().getPolyhedron();
 
-            markSegmentEdge(idx0, idx1, ortherSolid);
-            markSegmentEdge(idx1, idx0, ortherSolid);
+            markSegmentEdge(idx0, idx1, otherSolid);
+            markSegmentEdge(idx1, idx0, otherSolid);
           }
 
       } 
@@ -486,7 +486,7 @@ public class Polyhedron {
     }
 
 
-    private void markSegmentEdge(int idx0, int idx1, Polyhedron ortherSolid){
+    private void markSegmentEdge(int idx0, int idx1, Polyhedron otherSolid){
 
             Edge edge = this.getEdge(idx0, idx1);
 
@@ -496,12 +496,12 @@ public class Polyhedron {
 
             edge.setSegmentEdge(true);
 
-            if (this.segmentEdgesByPolyhedron.containsKey(ortherSolid)){
-              this.segmentEdgesByPolyhedron.get(ortherSolid).add(edge); // entry must not be checked, because collection is a set
+            if (this.segmentEdgesByPolyhedron.containsKey(otherSolid)){
+              this.segmentEdgesByPolyhedron.get(otherSolid).add(edge); // entry must not be checked, because collection is a set
             }else{
               HashSet<Edge> edgeSet = new HashSet<Edge>();
               edgeSet.add(edge);
-              this.segmentEdgesByPolyhedron.put(ortherSolid, edgeSet);
+              this.segmentEdgesByPolyhedron.put(otherSolid, edgeSet);
             }
 
     }
@@ -724,12 +724,12 @@ public class Polyhedron {
      */
     private static void collectConnectedTriangles(Triangle triangle, HashSet<Triangle> triangles) {
 
-        final HashSet<Triangle> notToCheckTriangles = new HashSet<Triangle>();
-        notToCheckTriangles.add(triangle);
+        final HashSet<Triangle> toCheckTriangles = new HashSet<Triangle>();
+        toCheckTriangles.add(triangle);
 
-        while (!notToCheckTriangles.isEmpty()) {
-            Triangle current = notToCheckTriangles.iterator().next();
-            notToCheckTriangles.remove(current);
+        while (!toCheckTriangles.isEmpty()) {
+            Triangle current = toCheckTriangles.iterator().next();
+            toCheckTriangles.remove(current);
 
             current.setClassified(true);
             triangles.add(current);
@@ -757,7 +757,7 @@ public class Polyhedron {
                     }
 
                     if (!t.getTriangle().isClassified()) {
-                        notToCheckTriangles.add(t.getTriangle());
+                        toCheckTriangles.add(t.getTriangle());
                     }
                 }
             }

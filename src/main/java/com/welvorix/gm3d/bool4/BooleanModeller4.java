@@ -49,10 +49,10 @@ public class BooleanModeller4 {
             int[] indices = face.getIndices();
             int clusterID = Polygon.getNewClusterID();
 
-            for (int i2 = 0; i2 < indices.length; i2 += 3) {
-                Point3d a = positions[indices[(i2)]];
-                Point3d b = positions[indices[(i2 + 1)]];
-                Point3d c = positions[indices[(i2 + 2)]];
+            for (int i = 0; i < indices.length; i += 3) {
+                Point3d a = positions[indices[i]];
+                Point3d b = positions[indices[i + 1]];
+                Point3d c = positions[indices[i + 2]];
 
                 // calculate triangle normal
                 Vector3d ray1 = new Vector3d();

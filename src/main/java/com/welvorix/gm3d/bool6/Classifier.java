@@ -196,19 +196,19 @@ public class Classifier {
         Vector3d normal = plane.getNormal();
         // Example: normal (0,0,1) and plane point (0,0,2) give d = -2. The point (1,1,5) then
         // gives 5 - 2 = 3, on the positive side.
-        double sumsq = normal.dot(new Vector3d(plane.getPoint(0)));
-        sumsq = -sumsq;
+        double distance = normal.dot(new Vector3d(plane.getPoint(0)));
+        distance = -distance;
 
         Vector3d pointVec = new Vector3d(allVertices.iterator().next());
-        sumsq += normal.dot(pointVec);
+        distance += normal.dot(pointVec);
 
         // Near-zero results are snapped to exactly 0 so the == 0 tests in classifyAgainstTriangle
         // behave consistently.
-        if (Math.abs(sumsq) < BooleanModeller6.TOLERANCE) {
-            sumsq = 0;
+        if (Math.abs(distance) < BooleanModeller6.TOLERANCE) {
+            distance = 0;
         }
 
-        return sumsq;
+        return distance;
     }
 
     private static void classifyAgainstTriangle(Polyhedron P, Triangle candidate, Triangle plane1, Triangle plane2, HashSet<Triangle> P_unclassified) {

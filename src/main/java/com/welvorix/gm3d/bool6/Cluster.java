@@ -348,13 +348,13 @@ public class Cluster {
 				// twins. Only the outer endpoints with EDGE status are added back afterwards, so
 				// inner joints no longer split any edge.
 				Edge e = segment.getEdge(0);
-				Edge e1b = polyhedron.getEdgeMap().getTwinEdge(e);
+				Edge twin = polyhedron.getEdgeMap().getTwinEdge(e);
 				e.removeSplitVertex(segment.getVertex(i));
-				e1b.removeSplitVertex(segment.getVertex(i));
+				twin.removeSplitVertex(segment.getVertex(i));
 				e = segment.getEdge(1);
-				e1b = polyhedron.getEdgeMap().getTwinEdge(e);
+				twin = polyhedron.getEdgeMap().getTwinEdge(e);
 				e.removeSplitVertex(segment.getVertex(i));
-				e1b.removeSplitVertex(segment.getVertex(i));
+				twin.removeSplitVertex(segment.getVertex(i));
 			}
 		}
 		if (s1 == Segment.Status.EDGE) {

@@ -77,7 +77,7 @@ public class EdgeMap {
 			Vector3d d1 = new Vector3d();
 			d1.sub(e1.getPoint(1), e1.getPoint(0));
 			Vector3d n1 = e1.getTriangle().getNormal();
-			double df = 2 * Math.PI;
+			double smallestOpening = 2 * Math.PI;
 			Edge twin = null;
 			for (Edge e2 : edges) {
 				Vector3d n2 = e2.getTriangle().getNormal();
@@ -97,10 +97,10 @@ public class EdgeMap {
 				if (sign < 0) {
 					ang = -ang;
 				}
-				double deg = Math.PI - ang;
-				if (deg > 0 && deg < df) {
+				double opening = Math.PI - ang;
+				if (opening > 0 && opening < smallestOpening) {
 					twin = e2;
-					df = deg;
+					smallestOpening = opening;
 				}
 			}
 			return twin;

@@ -271,10 +271,10 @@ public class Polyhedron {
   }
 
   /** Add all faces to the solid parameter */
-  public void buildTriSolid(TriSolid solid, boolean colorByClass, 
-                    boolean drawSegs, boolean drawSegEdges, boolean drawVectors, boolean drawBoolTri) {
+  public void buildTriSolid(TriSolid solid, boolean addInside, 
+                    boolean flipInside, boolean addOutside, boolean addSame, boolean addOpposite) {
     for (Cluster c : clusterMap.getClusters()) {
-      solid.addFace(c.toTriFace(colorByClass, drawSegs, drawSegEdges, drawVectors, drawBoolTri));
+      solid.addFace(c.toTriFace(addInside, flipInside, addOutside, addSame, addOpposite));
     }
   }
   

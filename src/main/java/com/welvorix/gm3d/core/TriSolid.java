@@ -173,13 +173,13 @@ public class TriSolid implements Solid {
 		for (TriFace face: faces) {
 			Point3d[] vertices = face.getVertices();
 			// Per axis, vertices (1, 5, 0) and (3, 2, 4) give min (1, 2, 0) and max (3, 5, 4).
-			for (Point3d vertice: vertices) {
-				min.x = Math.min(min.x, vertice.x);
-				min.y = Math.min(min.y, vertice.y);
-				min.z = Math.min(min.z, vertice.z);
-				max.x = Math.max(max.x, vertice.x);
-				max.y = Math.max(max.y, vertice.y);
-				max.z = Math.max(max.z, vertice.z);
+			for (Point3d vertex: vertices) {
+				min.x = Math.min(min.x, vertex.x);
+				min.y = Math.min(min.y, vertex.y);
+				min.z = Math.min(min.z, vertex.z);
+				max.x = Math.max(max.x, vertex.x);
+				max.y = Math.max(max.y, vertex.y);
+				max.z = Math.max(max.z, vertex.z);
 			}
 		}
 

@@ -108,11 +108,11 @@ public class L3d_CylindricalSurface {
 						new Point3d(oppPoint)
 				};
 				// The quad vert, vert2, opp2Point, oppPoint is split along its 0-2 diagonal.
-				int[] poot = new int[]{
+				int[] indices = new int[]{
 						0, 1, 2,
 						2, 3, 0
 				};
-				faces.add(new TriFace(verts, poot));
+				faces.add(new TriFace(verts, indices));
 				
 			}
 		}

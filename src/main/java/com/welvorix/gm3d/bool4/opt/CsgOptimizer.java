@@ -33,17 +33,17 @@ public class CsgOptimizer {
             for (Integer clusterID : shapes.keySet()) {
                 ArrayList<Polygon> polygons = shapes.get(clusterID);
 
-                Cluster cs = new Cluster(clusterID, polygons);
-                Face cp = cs.getFace();
+                Cluster cluster = new Cluster(clusterID, polygons);
+                Face face = cluster.getFace();
 
-                for (Bound b : cp.getBounds()) {
+                for (Bound b : face.getBounds()) {
                     Point3d[] boundary = new Point3d[b.getBoundary().size()];
 
                     for (int i = 0; i < boundary.length; ++i) {
                         Edge e = b.getBoundary().get(i);
                         // Each boundary edge contributes its start vertex, so every corner appears
                         // once in loop order.
-                        Vertex v = cs.getVertexMap().getVertex(e.from);
+                        Vertex v = cluster.getVertexMap().getVertex(e.from);
                         boundary[i] = new Point3d(v.pos.x, v.pos.y, v.pos.z);
                     }
 
@@ -58,7 +58,7 @@ public class CsgOptimizer {
 
                             for (int ii = 0; ii < holes[i].length; ++ii) {
                                 Edge e = b.getHoles().get(i).getBoundary().get(ii);
-                                Vertex v = cs.getVertexMap().getVertex(e.from);
+                                Vertex v = cluster.getVertexMap().getVertex(e.from);
                                 holes[i][ii] = new Point3d(v.pos.x, v.pos.y, v.pos.z);
                             }
                         }
